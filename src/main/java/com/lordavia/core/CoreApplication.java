@@ -1,6 +1,6 @@
 package com.lordavia.core;
 
-import android.support.multidex.MultiDexApplication;
+import androidx.multidex.MultiDexApplication;
 
 public class CoreApplication extends MultiDexApplication {
     /**

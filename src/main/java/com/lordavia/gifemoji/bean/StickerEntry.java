@@ -3,18 +3,17 @@ package com.lordavia.gifemoji.bean;
 import com.lordavia.gifemoji.ui.views.sticker.ImageSticker;
 
 /**
- * One sticker placed on a frame, tagged with its position index and the total it was counted
- * against.
+ * One sticker placed on a frame, tagged with its shared sticker index and the frame it sits on.
  */
 public class StickerEntry {
     private int index;
     private boolean selected;
-    private int total;
+    private int frameIndex;
     private ImageSticker sticker;
 
-    public StickerEntry(int index, int total, ImageSticker sticker) {
+    public StickerEntry(int index, int frameIndex, ImageSticker sticker) {
         this.index = index;
-        this.total = total;
+        this.frameIndex = frameIndex;
         this.sticker = sticker;
     }
 
@@ -26,8 +25,8 @@ public class StickerEntry {
         this.selected = selected;
     }
 
-    public int getTotal() {
-        return total;
+    public int getFrameIndex() {
+        return frameIndex;
     }
 
     public ImageSticker getSticker() {

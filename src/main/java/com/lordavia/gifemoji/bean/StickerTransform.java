@@ -14,6 +14,7 @@ public class StickerTransform {
     private Matrix initialMatrix;
     private Matrix matrix;
     private TextSticker sticker;
+    private int height;
 
     public StickerTransform(int index, TextSticker sticker) {
         this.index = index;
@@ -25,12 +26,16 @@ public class StickerTransform {
         return scale;
     }
 
-    public void setScale(float scale) {
+    public void setStartX(float scale) {
         this.scale = scale;
     }
 
     public void setMatrix(Matrix matrix) {
         this.matrix = matrix;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
     }
 
     public int getIndex() {

@@ -20,11 +20,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.NonNull;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.FileProvider;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -37,7 +37,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.h6ah4i.android.widget.advrecyclerview.b.k;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.lordavia.gifemoji.R;
 import com.lordavia.gifemoji.bean.FrameStickerBinding;
@@ -149,6 +149,8 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
     public int imageHeight;
     public List<String> tempNames;
     public int minSize;
+    //解码额外图片的边界：屏幕宽高的一半
+    public int halfWidth, halfHeight;
     public int maxSize;
     public StickerView stickerView;
     public List<String> fontNames;
@@ -171,7 +173,7 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
     //左边控制栏容器
     private LinearLayout controlLayout, controlLayoutRight, cropRatioList, loadingLayout;
     private GridLayoutManager frameLayoutManager;
-    private k itemManager;
+    private RecyclerViewDragDropManager itemManager;
     private RecyclerView frameList;
     private FrameAdapter frameAdapter;
     private RecyclerView.Adapter frameWrapperAdapter;
@@ -550,10 +552,10 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
                         }
                     } else {
                         try {
-                            pl.droidsonroids.gif.b gif = new pl.droidsonroids.gif.b(imagePath);
-                            frameDelay = gif.b(0);
-                            for (int i = 0; i < gif.c(); i++) {
-                                Bitmap bitmap = gif.a(i);
+                            pl.droidsonroids.gif.GifDrawable gif = new pl.droidsonroids.gif.GifDrawable(imagePath);
+                            frameDelay = gif.getFrameDuration(0);
+                            for (int i = 0; i < gif.getNumberOfFrames(); i++) {
+                                Bitmap bitmap = gif.seekToFrameAndGet(i);
                                 GifEditSession session = new GifEditSession(bitmap);
                                 frames.add(session);
                             }
@@ -625,23 +627,23 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initRecyclerView() {
-        itemManager = new k();
+        itemManager = new RecyclerViewDragDropManager();
         NinePatchDrawable drawable = (NinePatchDrawable) ContextCompat.getDrawable(this, R.drawable.material_shadow_z3);
-        itemManager.a(drawable);
-        itemManager.a(true);
-        itemManager.b(false);
-        itemManager.a(300);
+        itemManager.setDraggingItemShadowDrawable(drawable);
+        itemManager.setInitiateOnLongPress(true);
+        itemManager.setInitiateOnMove(false);
+        itemManager.setLongPressTimeout(300);
         frameAdapter = new FrameAdapter(this, frames);
         int size = DensityUtils.getScreenWidth(this) / 4;
         frameAdapter.setItemSize(size, size);
-        frameWrapperAdapter = itemManager.a(frameAdapter);
-        com.h6ah4i.android.widget.advrecyclerview.a.c animator = new com.h6ah4i.android.widget.advrecyclerview.a.c();
+        frameWrapperAdapter = itemManager.createWrappedAdapter(frameAdapter);
+        com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator animator = new com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator();
         frameLayoutManager = new GridLayoutManager(this, 4);
         frameList.setLayoutManager(frameLayoutManager);
         frameList.setAdapter(frameWrapperAdapter);
         frameList.setItemAnimator(animator);
         frameList.addItemDecoration(new ItemSpacingDecoration(4, 4, false));
-        itemManager.a(frameList);
+        itemManager.attachRecyclerView(frameList);
         frameAdapter.setSelectedPosition(currentIndex);
     }
 
@@ -712,9 +714,9 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
                 showFrame(end);
             }
         });
-        cropModeSpinner.setOnItemSelectedListener(new MaterialSpinner.a<String>() {
+        cropModeSpinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<String>() {
             @Override
-            public void a(MaterialSpinner view, int position, long id, String item) {
+            public void onItemSelected(MaterialSpinner view, int position, long id, String item) {
                 cropModeIndex = position;
                 if (operationMode == 1 && cropView.getVisibility() == View.VISIBLE) {
                     if (cropModeIndex == 0) {
@@ -729,9 +731,9 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
         });
         // Position 0 passes -1, the same value that whole-GIF cropping uses for a free ratio. The
         // others are width/height ratios.
-        ratioSpinner.setOnItemSelectedListener(new MaterialSpinner.a() {
+        ratioSpinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
             @Override
-            public void a(MaterialSpinner view, int position, long id, Object item) {
+            public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
                 switch (position) {
                     case 0:
                         cropView.setCropRect(gifView.getBitmapRect(), -1f);
@@ -897,14 +899,14 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
                 if (frames.size() >= 200) {
                     Toast.makeText(this, R.string.add_frame_alert, Toast.LENGTH_SHORT).show();
                 } else {
-                    me.iwf.photopicker.a_2
-                            .a()
-                            .a(1)
-                            .a(false)
-                            .c(false)
-                            .b(0)
-                            .b(true)
-                            .a(this, 110);
+                    me.iwf.photopicker.PhotoPicker
+                            .builder()
+                            .setPhotoCount(1)
+                            .setShowCamera(false)
+                            .setPreviewEnabled(false)
+                            .setMediaType(0)
+                            .setShowGif(true)
+                            .start(this, 110);
                 }
                 break;
             case R.id.iv_save:
@@ -938,14 +940,14 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.choose_gif:
-                me.iwf.photopicker.a_2
-                        .a()
-                        .a(false)
-                        .a(1)
-                        .c(false)
-                        .b(1)
-                        .b(true)
-                        .a(this, 111);
+                me.iwf.photopicker.PhotoPicker
+                        .builder()
+                        .setShowCamera(false)
+                        .setPhotoCount(1)
+                        .setPreviewEnabled(false)
+                        .setMediaType(1)
+                        .setShowGif(true)
+                        .start(this, 111);
                 break;
             case R.id.add_sticker:
                 StickerListDialog.newInstance(this, false).show(getFragmentManager(), "StickerListDialogFragment");
@@ -1291,6 +1293,8 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
         photoPaths = getIntent().getStringArrayListExtra("photo_paths_list");
         imagePath = getIntent().getStringExtra("intent_img_path");
         operationMode = getIntent().getIntExtra("intent_gif_operation", 0);
+        halfWidth = DensityUtils.getScreenWidth(this) / 2;
+        halfHeight = getResources().getDisplayMetrics().heightPixels / 2;
         bindViews();
         initData();
         bindListeners();

@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.lordavia.gifemoji.R;
 import com.lordavia.gifemoji.ui.views.SquareImageView;
-import com.lordavia.gifemoji.util.FileUtils;
+import com.lordavia.gifemoji.utils.FileUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -72,11 +72,11 @@ public class AssetPicAdapter extends BaseAdapter {
         }
 
         String item = paths.get(position);
-        e_2
-                .b(context)
-                .a(Uri.parse("file:///android_asset/" + item))
-                .d()
-                .a(holder.image);
+        Glide
+                .with(context)
+                .load(Uri.parse("file:///android_asset/" + item))
+                .centerCrop()
+                .into(holder.image);
 
         // Only the mask is sized here; with itemSize never set it is 0 by 0.
         holder.selectMask.setLayoutParams(new RelativeLayout.LayoutParams(itemSize, itemSize));

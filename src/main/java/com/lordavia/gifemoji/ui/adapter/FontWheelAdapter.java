@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Wheel adapter that shows each font name drawn in its own typeface.
  */
-public class FontWheelAdapter extends com.wx.wheelview.a.b<String> {
+public class FontWheelAdapter extends com.wx.wheelview.adapter.BaseWheelAdapter<String> {
     private Context context;
     private List<Typeface> typefaces;
 
@@ -25,7 +25,7 @@ public class FontWheelAdapter extends com.wx.wheelview.a.b<String> {
 
 
     @Override
-    protected View a(int position, View convertView, ViewGroup parent) {
+    protected View bindView(int position, View convertView, ViewGroup parent) {
         TextViewHolder holder;
         if (convertView == null) {
             holder = new TextViewHolder();
@@ -37,7 +37,7 @@ public class FontWheelAdapter extends com.wx.wheelview.a.b<String> {
         }
         // Names and typefaces are matched by position, so both lists must be the same length and
         // order.
-        holder.nameView.setText(a_3.get(position));
+        holder.nameView.setText(mList.get(position));
         holder.nameView.setTypeface(typefaces.get(position));
 
         return convertView;

@@ -3,17 +3,17 @@ package com.lordavia.gifemoji.ui.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.res.ResourcesCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.t;
-import com.h6ah4i.android.widget.advrecyclerview.b.i;
+import com.squareup.picasso.Picasso;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
 import com.lordavia.gifemoji.R;
 import com.lordavia.gifemoji.bean.GifEditSession;
 import com.lordavia.gifemoji.ui.views.SquareImageView;
@@ -28,7 +28,7 @@ import java.util.Map;
  * RecyclerView adapter for frame thumbnails that also implements the drag/swipe callbacks of the
  * advrecyclerview library through its short-named methods.
  */
-public class FrameAdapter extends RecyclerView.Adapter implements com.h6ah4i.android.widget.advrecyclerview.b.d {
+public class FrameAdapter extends RecyclerView.Adapter implements com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter {
     private Context context;
     private int selectedPosition = -1;
     private List<GifEditSession> items = new ArrayList<>();
@@ -44,7 +44,7 @@ public class FrameAdapter extends RecyclerView.Adapter implements com.h6ah4i.and
     public Map<Integer, Boolean> checkedPositions = new HashMap<>();
     private int itemWidth = 0;
     private int itemHeight = 0;
-    private t picasso;
+    private Picasso picasso;
     private boolean enabled = false;
 
     public interface OnItemClickListener {
@@ -55,7 +55,7 @@ public class FrameAdapter extends RecyclerView.Adapter implements com.h6ah4i.and
         void onItemMoved(int from, int to);
     }
 
-    final class FrameViewHolder extends com.h6ah4i.android.widget.advrecyclerview.c.a {
+    final class FrameViewHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder {
         SquareImageView thumbnail;
         TextView frameLabel;
         View selectMask;
@@ -93,14 +93,14 @@ public class FrameAdapter extends RecyclerView.Adapter implements com.h6ah4i.and
                 R.color.text_secondary_dark, context.getTheme());
         // Picasso instance whose failure listener only prints the stack trace; loads are routed
         // through ImageLoaderHandler.
-        picasso = new t.a(context).a(new t.c() {
+        picasso = new Picasso.Builder(context).listener(new Picasso.Listener() {
             @Override
-            public void a(t picasso, Uri uri, Exception exception) {
+            public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
                 exception.printStackTrace();
             }
         })
-                .a(new ImageLoaderHandler(context))
-                .a();
+                .addRequestHandler(new ImageLoaderHandler(context))
+                .build();
     }
 
     /**
@@ -118,11 +118,11 @@ public class FrameAdapter extends RecyclerView.Adapter implements com.h6ah4i.and
     }
 
     @Override
-    public i a(android.support.v7.widget.RecyclerView.ViewHolder holder, int position) {
+    public ItemDraggableRange onGetItemDraggableRange(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position) {
         return getDraggableRange((FrameViewHolder) holder, position);
     }
 
-    public i getDraggableRange(FrameViewHolder holder, int position) {
+    public ItemDraggableRange getDraggableRange(FrameViewHolder holder, int position) {
         return null;
     }
 
@@ -136,7 +136,7 @@ public class FrameAdapter extends RecyclerView.Adapter implements com.h6ah4i.and
     }
 
     @Override
-    public boolean a(android.support.v7.widget.RecyclerView.ViewHolder holder, int position, int x, int y) {
+    public boolean onCheckCanStartDrag(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position, int x, int y) {
         return canSwipeFrame((FrameViewHolder) holder, position, x, y);
     }
 
@@ -149,7 +149,7 @@ public class FrameAdapter extends RecyclerView.Adapter implements com.h6ah4i.and
      * consistent data, then tells the listener.
      */
     @Override
-    public void a(int fromPosition, int toPosition) {
+    public void onMoveItem(int fromPosition, int toPosition) {
         if (fromPosition != toPosition) {
             moveItem(fromPosition, toPosition);
             notifyItemMoved(fromPosition, toPosition);
@@ -189,8 +189,20 @@ public class FrameAdapter extends RecyclerView.Adapter implements com.h6ah4i.and
     }
 
     @Override
-    public boolean b(int position, int y) {
+    public boolean onCheckCanDrop(int position, int y) {
         return true;
+    }
+
+    @Override
+    public void onItemDragStarted(int position) {
+    }
+
+    @Override
+    public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
+    }
+
+    public void setSelectedPosition(int position) {
+        this.selectedPosition = position;
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.lordavia.gifemoji.R;
 import com.lordavia.gifemoji.bean.GifItem;
 
@@ -70,9 +70,9 @@ public class GifListAdapter extends BaseAdapter {
 
         GifItem item = gifs.get(position);
 
-        t.a(context)
-                .a("file://" + item.getPath())
-                .a(holder.gifView);
+        Picasso.with(context)
+                .load("file://" + item.getPath())
+                .into(holder.gifView);
 
 
 

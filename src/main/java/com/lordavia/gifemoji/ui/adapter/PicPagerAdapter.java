@@ -1,14 +1,13 @@
 package com.lordavia.gifemoji.ui.adapter;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.a.k;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.lordavia.gifemoji.R;
 import com.lordavia.gifemoji.bean.GifItem;
 
@@ -19,17 +18,17 @@ import java.util.List;
  * Pager showing each GIF full screen through Glide into a GIF image view.
  */
 public class PicPagerAdapter extends PagerAdapter {
-    private List<k> views = new ArrayList<>();
+    private List<View> views = new ArrayList<>();
     private List<GifItem> gifs;
-    private h_2 requestManager;
+    private RequestManager requestManager;
 
     public PicPagerAdapter(Context context, List<GifItem> gifs) {
-        requestManager = e_2.b(context);
+        requestManager = Glide.with(context);
         this.gifs = gifs;
         // One helper view is created per item at construction; later removals do not shrink this
         // list.
         for (int i = 0; i < this.gifs.size(); i++) {
-            views.add(new k(context));
+            views.add(new View(context));
         }
     }
 
@@ -62,17 +61,17 @@ public class PicPagerAdapter extends PagerAdapter {
     }
 
     public View createPage(ViewGroup container, int position) {
-        pl.droidsonroids.gif.d imgview = new pl.droidsonroids.gif.d(container.getContext());
+        pl.droidsonroids.gif.GifImageView imgview = new pl.droidsonroids.gif.GifImageView(container.getContext());
         // Decoded at most 800 by 800, with a 0.1 thumbnail shown first and placeholder and error
         // images for loading and failure.
-        requestManager.a("file://" + gifs.get(position).getPath())
-                .a(0.1f)
-                .d()
-                .e()
-                .a(800, 800)
-                .a(R.drawable.__picker_ic_photo_black_48dp)
-                .b(R.drawable.__picker_ic_broken_image_black_48dp)
-                .a(imgview);
+        requestManager.load("file://" + gifs.get(position).getPath())
+                .thumbnail(0.1f)
+                .fitCenter()
+                .dontAnimate()
+                .override(800, 800)
+                .placeholder(R.drawable.__picker_ic_photo_black_48dp)
+                .error(R.drawable.__picker_ic_broken_image_black_48dp)
+                .into(imgview);
 
         container.addView(imgview, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 

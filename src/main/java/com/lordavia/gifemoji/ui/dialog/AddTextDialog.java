@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Matrix;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -197,8 +197,8 @@ public class AddTextDialog extends DialogFragment implements View.OnClickListene
                             stickerView.addSticker(textSticker1, 2);
                             // The container ends up holding the StickerView of the last selected
                             // frame.
-                            activity.stickerContainer.removeAllViews();
-                            activity.stickerContainer.addView(stickerView);
+                            activity.stickerContainer2.removeAllViews();
+                            activity.stickerContainer2.addView(stickerView);
                             // All stickers from one add share the group id activity.maxSize, which
                             // is bumped once after the loop, so the next multi-frame add gets a
                             // new id.

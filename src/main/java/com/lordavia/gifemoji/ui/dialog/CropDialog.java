@@ -22,7 +22,7 @@ import com.lordavia.gifemoji.ui.activitys.GifEditActivity;
 import com.lordavia.gifemoji.ui.views.CropImageView;
 import com.lordavia.gifemoji.ui.views.imagezoom.ImageViewTouch;
 import com.lordavia.gifemoji.ui.views.imagezoom.ImageViewTouchBase;
-import com.lordavia.gifemoji.ui.views.imagezoom.graphics.ImageMatrix;
+import com.lordavia.gifemoji.ui.views.imagezoom.utils.ImageMatrix;
 import com.lordavia.gifemoji.ui.views.sticker.StickerView;
 import com.lordavia.gifemoji.utils.FileUtils;
 
@@ -81,9 +81,9 @@ public class CropDialog extends DialogFragment implements View.OnClickListener {
         } else {
             try {
                 pl.droidsonroids.gif.GifDrawable gifDrawable = new pl.droidsonroids.gif.GifDrawable(gifPath);
-                frameDelay = gifDrawable.b(0);
-                for (int i = 0; i < gifDrawable.c(); i++) {
-                    Bitmap bitmap = gifDrawable.a(i);
+                frameDelay = gifDrawable.getFrameDuration(0);
+                for (int i = 0; i < gifDrawable.getNumberOfFrames(); i++) {
+                    Bitmap bitmap = gifDrawable.seekToFrameAndGet(i);
                     activity.extraBitmaps.add(bitmap);
                 }
                 // If the GIF has no frames this get(0) throws; if the decode fails, playing stays
@@ -101,8 +101,8 @@ public class CropDialog extends DialogFragment implements View.OnClickListener {
 
     private void cropFrames() {
         // Each cropped frame gets a StickerView sized to the editing container, not to the crop.
-        int width = activity.stickerContainer.getWidth();
-        int height = activity.stickerContainer.getHeight();
+        int width = activity.stickerContainer2.getWidth();
+        int height = activity.stickerContainer2.getHeight();
         for (int i = 0; i < activity.extraBitmaps.size(); i++) {
             Bitmap bitmap = activity.extraBitmaps.get(i);
             RectF rectF = cropView.getCropRect();
@@ -114,7 +114,7 @@ public class CropDialog extends DialogFragment implements View.OnClickListener {
 
             // The crop rect is in view coordinates; mapping it through the inverse display matrix
             // gives bitmap pixels before cutting. Casting to int truncates fractions.
-            ImageMatrix reverseImageMatrix = imageMatrix.inverse(); //显示坐标转换成image坐标
+            ImageMatrix reverseImageMatrix = imageMatrix.invert(); //显示坐标转换成image坐标
 
             Matrix matrix = new Matrix();
             matrix.setValues(reverseImageMatrix.getValues());
@@ -124,9 +124,9 @@ public class CropDialog extends DialogFragment implements View.OnClickListener {
 
             StickerView stickerView = new StickerView(activity);
             stickerView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
-            stickerView.setFrameSize(width, height);
-            stickerView.setEditable(true);
-            stickerView.setOnStickerOperationListener(activity);
+            stickerView.setViewSize(width, height);
+            stickerView.setLocked(false);
+            stickerView.setStickerListener(activity);
 
             // Cropped frames are appended after any existing frames, never replacing them.
             GifEditSession frame = new GifEditSession(crop, stickerView);
@@ -193,7 +193,7 @@ public class CropDialog extends DialogFragment implements View.OnClickListener {
                     @Override
                     public void run() {
                         cropView.setVisibility(View.VISIBLE);
-                        cropView.setRatioCropRect(cropRect, ratio);
+                        cropView.setCropRect(cropRect, ratio);
                     }
                 });
             }

@@ -5,7 +5,7 @@ import android.app.DialogFragment;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,9 +69,9 @@ public class FontDialog extends DialogFragment {
         wheelView.setSelection(selectedIndex);
         WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
 
-        style.b = ContextCompat.getColor(activity, R.color.main_color);
-        style.c = Color.DKGRAY;
-        style.d = ContextCompat.getColor(activity, R.color.other_color);
+        style.selectedTextColor = ContextCompat.getColor(activity, R.color.main_color);
+        style.textColor = Color.DKGRAY;
+        style.holoBorderColor = ContextCompat.getColor(activity, R.color.other_color);
 
         wheelView.setStyle(style);
         wheelView.setWheelClickable(true);

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -29,8 +29,8 @@ import com.lordavia.gifemoji.ui.adapter.AssetPicAdapter;
 import com.lordavia.gifemoji.ui.views.GridTouchListener;
 import com.lordavia.gifemoji.ui.views.sticker.ImageSticker;
 import com.lordavia.gifemoji.ui.views.sticker.StickerView;
-import com.lordavia.gifemoji.util.DensityUtils;
-import com.lordavia.gifemoji.util.FileUtils;
+import com.lordavia.gifemoji.utils.DensityUtils;
+import com.lordavia.gifemoji.utils.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -271,13 +271,13 @@ public class StickerListDialog extends DialogFragment implements View.OnClickLis
         // id.
         if (gifSelected) {
             try {
-                pl.droidsonroids.gif.b gifDecoder = new pl.droidsonroids.gif.b(activity.getAssets(), stickerPaths.get(position));
+                pl.droidsonroids.gif.GifDrawable gifDecoder = new pl.droidsonroids.gif.GifDrawable(activity.getAssets(), stickerPaths.get(position));
                 // min is the last frame index, and the loop includes it. With no frames the loop
                 // does not run, but minSize is still incremented.
                 int min = activity.frames.size() - 1;
                 for (int i = 0; i <= min; i++) {
                     GifEditSession gifEditSession = activity.frames.get(i);
-                    Bitmap bitmap = gifDecoder.a((i - 0) % gifDecoder.c());
+                    Bitmap bitmap = gifDecoder.seekToFrameAndGet((i - 0) % gifDecoder.getNumberOfFrames());
                     StickerView stickerView = gifEditSession.getStickerView();
                     ImageSticker imageSticker = new ImageSticker(new BitmapDrawable(getResources(), bitmap));
                     float cx = imageSticker.getBound().centerX();

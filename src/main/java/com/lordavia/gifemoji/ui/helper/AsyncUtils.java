@@ -12,7 +12,7 @@ public class AsyncUtils {
     /**
      * Executes the task in parallel without parameters.
      */
-    public static <P, T extends AsyncTask<P, ?, ?>> void execute(T task) {
+    public static <P, T extends AsyncTask<P, ?, ?>> void executeTask(T task) {
         // Passes a null params array on to executeWithParams.
         executeWithParams(task, (P[]) null);
     }

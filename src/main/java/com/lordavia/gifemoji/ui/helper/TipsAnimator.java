@@ -58,7 +58,7 @@ public class TipsAnimator {
      * Only VISIBLE and INVISIBLE are treated as settled. Hiding a GONE view still plays the exit
      * animation and leaves the view INVISIBLE.
      */
-    public void animate()
+    public void start()
     {
         // If visible and already visible or if not visible and already invisible
         if ((visible && targetView.getVisibility() == View.VISIBLE) || (!visible && targetView.getVisibility() == View.INVISIBLE))
@@ -82,7 +82,7 @@ public class TipsAnimator {
 
                 // Reports the visibility the view has once the animation has finished.
                 if (listener != null)
-                    listener.onVisibilityChanged(targetView.getVisibility() == View.VISIBLE);
+                    listener.onAnimationEnd(targetView.getVisibility() == View.VISIBLE);
             }
         });
 
@@ -91,7 +91,7 @@ public class TipsAnimator {
 
 
     public interface TipsListener {
-        void onVisibilityChanged(boolean visible);
+        void onAnimationEnd(boolean visible);
     }
 
 }

@@ -259,7 +259,7 @@ public class CropImageView extends View {
 	 * Sets the image bounds and an initial crop rect constrained by the given
 	 * aspect ratio; a negative ratio leaves the crop rect unconstrained.
 	 */
-	public void setCropRectWithRatio(RectF r, float ratio) {
+	public void setCropRect(RectF r, float ratio) {
 		// For example, bounds of 400x300 with ratio 2 take the first branch: h = 150, w = 300,
 		// giving a 300x150 crop centred in the bounds.
 		aspectRatio = ratio;

@@ -1,0 +1,110 @@
+package com.lordavia.gifemoji.ui.activitys;
+
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.lordavia.gifemoji.R;
+import com.lordavia.gifemoji.bean.GifInfo;
+import com.lordavia.gifemoji.bean.GifItem;
+import com.lordavia.gifemoji.ui.adapter.PicPagerAdapter;
+import com.lordavia.gifemoji.ui.dialog.GifInfoDialog;
+import com.lordavia.gifemoji.utils.FileUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+
+import pl.droidsonroids.gif.GifDrawable;
+
+/**
+ * Pages through the saved GIFs, starting at the "position" extra (0, the newest, by default).
+ */
+public class PicPreviewActivity extends BaseActivity implements View.OnClickListener {
+    private ViewPager viewPager;
+    private PicPagerAdapter adapter;
+    private List<GifItem> gifs;
+
+    /**
+     * The saved GIFs, newest first; home and this screen index the same list.
+     */
+    static List<GifItem> loadSavedGifs() {
+        List<GifItem> gifs = new ArrayList<>();
+        File[] files = FileUtils.getSaveDir().listFiles();
+        if (files == null) return gifs;
+        Arrays.sort(files, new Comparator<File>() {
+            @Override
+            public int compare(File f1, File f2) {
+                return Long.compare(f2.lastModified(), f1.lastModified());
+            }
+        });
+        for (File file : files) {
+            if (file.isFile() && file.getName().toLowerCase().endsWith(".gif")) {
+                GifItem item = new GifItem();
+                item.setPath(file.getAbsolutePath());
+                item.setTimestamp(file.lastModified());
+                gifs.add(item);
+            }
+        }
+        return gifs;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pic_preview);
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        findViewById(R.id.iv_back).setOnClickListener(this);
+        findViewById(R.id.iv_info).setOnClickListener(this);
+        findViewById(R.id.iv_delete).setOnClickListener(this);
+        gifs = loadSavedGifs();
+        adapter = new PicPagerAdapter(this, gifs);
+        viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(getIntent().getIntExtra("position", 0));
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.iv_back) {
+            finish();
+            return;
+        }
+        if (gifs.isEmpty()) return;
+        int position = viewPager.getCurrentItem();
+        String path = gifs.get(position).getPath();
+        if (v.getId() == R.id.iv_info) {
+            GifInfoDialog.newInstance(readGifInfo(path)).show(getSupportFragmentManager(), "GifInfoDialog");
+        } else if (v.getId() == R.id.iv_delete) {
+            new File(path).delete();
+            adapter.removeImage(position);
+            if (gifs.isEmpty()) {
+                finish();
+            }
+        }
+    }
+
+    /**
+     * GifInfoDialog shows the duration as the file size and the delay as the frame count.
+     */
+    private GifInfo readGifInfo(String path) {
+        GifInfo info = new GifInfo();
+        info.setPath(path);
+        info.setDuration(new File(path).length());
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        info.setWidth(options.outWidth);
+        info.setHeight(options.outHeight);
+        try {
+            info.setDelay(new GifDrawable(path).getNumberOfFrames());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return info;
+    }
+}
