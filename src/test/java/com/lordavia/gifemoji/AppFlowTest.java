@@ -89,6 +89,7 @@ public class AppFlowTest {
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
         assertEquals(0, ((ViewGroup) splash.findViewById(R.id.splash_container)).getChildCount());
+        Thread.sleep(6000); // the countdown runs 6 s in real time
         EditorTestSupport.waitFor(() -> splash.isFinishing());
         assertEquals(MainActivity.class.getName(), startedClass(splash));
     }
