@@ -2,6 +2,7 @@ package com.lordavia.ad;
 
 import android.app.Activity;
 
+import com.lordavia.ad.adapter.IAppAd;
 import com.lordavia.ad.xiaomi.BannerView;
 import com.lordavia.ad.xiaomi.InterstitialAd;
 import com.lordavia.ad.xiaomi.NativeAd;
@@ -51,30 +52,31 @@ public class LordaViaAdsTest {
         assertEquals("app", ads.getSplashAd("splash").getAdAppId());
     }
 
+    /** Each ad is a Simple* fallback carrying the main network's application id. */
+    private static void assertFallbacks(IAppAd... ads) {
+        for (IAppAd ad : ads) {
+            assertTrue(ad.getClass().getSimpleName().startsWith("Simple"));
+            assertEquals("app", ad.getAdAppId());
+        }
+    }
+
     @Test
     public void gettersFallBackToSimpleAds() {
         LordaViaAds ads = xiaomiAds(LordaViaAds.AD_ADMOB);
         ads.initialize(activity, "app"); // the absent Admob module is skipped, Xiaomi still loads
-        String unknown = "com.example.NoAds";
-        assertTrue(ads.getBannerView(LordaViaAds.AD_ADMOB, activity) instanceof SimpleBannerView);
-        assertTrue(ads.getInterstitialAd(activity, "") instanceof SimpleInterstitialAd);
-        assertTrue(ads.getNativeAd(unknown, activity, "native") instanceof SimpleNativeAd);
-        assertTrue(ads.getNativeAdListAdapter(activity, "") instanceof SimpleNativeListAdapter);
-        assertTrue(ads.getNativeAdShowcase(unknown, activity, "native") instanceof SimpleNativeAd);
-        assertTrue(ads.getNativeAdListShowcase(null, activity, "") instanceof SimpleNativeListAdapter);
-        assertTrue(ads.getSplashAd(unknown, "splash") instanceof SimpleSplashAd);
         assertTrue(ads.getInterstitialAd(activity, "inter") instanceof InterstitialAd);
+        String unknown = "com.example.NoAds";
+        assertFallbacks(ads.getBannerView(LordaViaAds.AD_ADMOB, activity),
+                ads.getInterstitialAd(activity, ""), ads.getNativeAd(unknown, activity, "native"),
+                ads.getNativeAdShowcase(unknown, activity, "native"), ads.getNativeAdListShowcase(null, activity, ""),
+                ads.getSplashAd(unknown, "splash"));
+        assertTrue(ads.getNativeAdListAdapter(activity, "") instanceof SimpleNativeListAdapter);
 
         ads.setShowAd(false);
-        assertTrue(ads.getBannerView(activity) instanceof SimpleBannerView);
-        assertEquals("app", ads.getBannerView(activity).getAdAppId());
-        assertEquals("app", ads.getInterstitialAd(activity, "inter").getAdAppId());
-        assertEquals("app", ads.getNativeAd(activity, "native").getAdAppId());
+        assertFallbacks(ads.getBannerView(activity), ads.getInterstitialAd(activity, "inter"),
+                ads.getNativeAd(activity, "native"), ads.getNativeAdShowcase(null, activity, "native"),
+                ads.getNativeAdListShowcase(null, activity, "native"), ads.getSplashAd("splash"));
         assertTrue(ads.getNativeAdListAdapter(activity, "native") instanceof SimpleNativeListAdapter);
-        assertEquals("app", ads.getNativeAdListShowcase(null, activity, "native").getAdAppId());
-        assertEquals("app", ads.getNativeAdShowcase(null, activity, "native").getAdAppId());
-        assertTrue(ads.getSplashAd("splash") instanceof SimpleSplashAd);
-        assertEquals("app", ads.getSplashAd("splash").getAdAppId());
     }
 
     @Test
