@@ -577,8 +577,8 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 protected void onPostExecute(Object o) {
                     loadingLayout.setVisibility(View.GONE);
-                    int width = stickerContainer2.getWidth();
-                    int height = stickerContainer2.getHeight();
+                    int width = screenWidth;
+                    int height = screenHeight;
                     for (int i = 0; i < frames.size(); i++) {
                         GifEditSession session = frames.get(i);
                         StickerView stickerView = new StickerView(GifEditActivity.this);
