@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.lordavia.gifemoji.ui.activitys.GifEditActivity;
+import com.lordavia.gifemoji.utils.GifEncoder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -33,6 +34,25 @@ public final class EditorTestSupport {
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** A GIF in the Pictures folder, one solid 40x40 frame per colour, written by the app's GifEncoder. */
+    public static File writeGif(String name, int delay, int... colors) throws IOException {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        GifEncoder encoder = new GifEncoder();
+        encoder.setDelay(delay);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            encoder.start(out);
+            for (int color : colors) {
+                Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(color);
+                encoder.addFrame(bitmap);
+            }
+            encoder.finish();
         }
         return file;
     }
