@@ -99,8 +99,8 @@ public class SkipCounterView extends View implements Runnable {
         if (!running || remainingMs <= 0) {
             remainingMs = durationMs;
             timerThread = new Thread(this);
-            timerThread.start();
             running = true;
+            timerThread.start();
         }
     }
 
