@@ -95,7 +95,8 @@ public class FileUtils {
         return BitmapFactory.decodeFile(path, options);
     }
 
-    private static BitmapFactory.Options decodeBounds(String path) {
+    /** The image's size and type, read from its header only. */
+    public static BitmapFactory.Options decodeBounds(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);

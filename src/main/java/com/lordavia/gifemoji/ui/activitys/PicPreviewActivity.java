@@ -95,9 +95,7 @@ public class PicPreviewActivity extends BaseActivity implements View.OnClickList
         GifInfo info = new GifInfo();
         info.setPath(path);
         info.setDuration(new File(path).length());
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        BitmapFactory.Options options = FileUtils.decodeBounds(path);
         info.setWidth(options.outWidth);
         info.setHeight(options.outHeight);
         try {
