@@ -4,5 +4,5 @@ package com.flask.colorpicker;
 
 public class ColorPickerView {
 
-    public enum WHEEL_TYPE { FLOWER, CIRCLE }
+    public enum WHEEL_TYPE { FLOWER }
 }

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class NativeAdView extends FrameLayout {
 
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private Handler mHandler = new Handler(Looper.getMainLooper());
     private AdListener mListener;
 
     public NativeAdView(Context context, AdType adType) {

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class PhotoPickerActivity extends Activity {
 
-    private final List<File> files = new ArrayList<>();
+    private List<File> files = new ArrayList<>();
     private ListView listView;
     private int maxCount;
 

@@ -49,7 +49,7 @@ public class GifDrawable {
         }
     };
 
-    private final StandardGifDecoder decoder = new StandardGifDecoder(PROVIDER);
+    private StandardGifDecoder decoder = new StandardGifDecoder(PROVIDER);
 
     public GifDrawable(String filePath) throws IOException {
         this(new FileInputStream(filePath));
@@ -87,9 +87,6 @@ public class GifDrawable {
      * decoder runs forward from the current frame, or from the first when seeking backwards.
      */
     public Bitmap seekToFrameAndGet(int index) {
-        if (index < 0 || index >= getNumberOfFrames()) {
-            throw new IndexOutOfBoundsException("Frame index " + index);
-        }
         if (index <= decoder.getCurrentFrameIndex()) {
             decoder.resetFrameIndex();
         }

@@ -18,9 +18,9 @@ import com.flask.colorpicker.ColorPickerView;
  */
 public class ColorPickerDialogBuilder {
 
-    private final Context context;
-    private int initialColor = Color.WHITE;
-    private int density = 10;
+    private Context context;
+    private int initialColor;
+    private int density;
     private int selectedColor;
     private int positiveTextRes;
     private ColorPickerClickListener positiveListener;
@@ -92,19 +92,15 @@ public class ColorPickerDialogBuilder {
         }
         select(swatches, colors, 0);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(context).setView(grid);
-        if (positiveListener != null) {
-            builder.setPositiveButton(positiveTextRes, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    positiveListener.onClick(dialog, selectedColor, new Integer[]{selectedColor});
-                }
-            });
-        }
-        if (negativeListener != null) {
-            builder.setNegativeButton(negativeTextRes, negativeListener);
-        }
-        return builder.create();
+        return new AlertDialog.Builder(context).setView(grid)
+                .setPositiveButton(positiveTextRes, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        positiveListener.onClick(dialog, selectedColor, new Integer[]{selectedColor});
+                    }
+                })
+                .setNegativeButton(negativeTextRes, negativeListener)
+                .create();
     }
 
     /** Marks the chosen swatch with a border. */

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class WheelView<T> extends ListView {
 
-    public enum Skin { Common, Holo, None }
+    public enum Skin { Holo, None }
 
     /** The colours of the rows' text and, with the Holo skin, of the lines between rows. */
     public static class WheelViewStyle {
@@ -48,10 +48,6 @@ public class WheelView<T> extends ListView {
     private int mSelection;
     private OnWheelItemSelectedListener<T> mSelectedListener;
     private OnWheelItemClickListener<T> mClickListener;
-
-    public WheelView(Context context) {
-        this(context, null);
-    }
 
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);

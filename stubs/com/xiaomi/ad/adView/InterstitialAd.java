@@ -21,8 +21,8 @@ import com.xiaomi.ad.common.pojo.AdType;
  */
 public class InterstitialAd {
 
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final Activity mActivity;
+    private Handler mHandler = new Handler(Looper.getMainLooper());
+    private Activity mActivity;
     private AdListener mListener;
     private boolean mReady;
 

@@ -16,11 +16,11 @@ import com.xiaomi.ad.SplashAdListener;
  */
 public class SplashAd {
 
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final Activity mActivity;
-    private final ViewGroup mContainer;
-    private final int mBackgroundRes;
-    private final SplashAdListener mListener;
+    private Handler mHandler = new Handler(Looper.getMainLooper());
+    private Activity mActivity;
+    private ViewGroup mContainer;
+    private int mBackgroundRes;
+    private SplashAdListener mListener;
 
     public SplashAd(Activity activity, ViewGroup container, int backgroundRes, SplashAdListener listener) {
         mActivity = activity;

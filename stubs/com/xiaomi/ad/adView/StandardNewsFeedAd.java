@@ -24,8 +24,8 @@ import java.util.List;
  */
 public class StandardNewsFeedAd {
 
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final Context mContext;
+    private Handler mHandler = new Handler(Looper.getMainLooper());
+    private Context mContext;
 
     public StandardNewsFeedAd(Context context) {
         mContext = context;

@@ -4,10 +4,10 @@ package com.lordavia.ad;
  * One ad network's ids.
  */
 public class AdUnits {
-    private final String applicationId;
-    private final String interstitialId;
-    private final String splashId;
-    private final String nativeId;
+    private String applicationId;
+    private String interstitialId;
+    private String splashId;
+    private String nativeId;
 
     public AdUnits(String applicationId, String interstitialId, String splashId, String nativeId) {
         this.applicationId = applicationId;

@@ -5,10 +5,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import com.lordavia.ad.LordaViaAds;
 import com.lordavia.core.activity.dialog.BottomExitDialogFragment;
@@ -143,6 +146,10 @@ public class AppFlowTest {
         File gif = writeGif("made.gif", 40, 30, 3, 0);
         PicPreviewActivity activity = Robolectric.buildActivity(PicPreviewActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.view_pager);
+        ImageView page = (ImageView) pager.getChildAt(0);
+        EditorTestSupport.waitFor(() -> page.getDrawable() instanceof GifDrawable);
+        assertEquals(3, ((GifDrawable) page.getDrawable()).getFrameCount());
+        assertTrue(((GifDrawable) page.getDrawable()).isRunning());
 
         activity.findViewById(R.id.iv_info).performClick();
         shadowOf(getMainLooper()).idle();

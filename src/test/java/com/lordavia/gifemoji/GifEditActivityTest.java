@@ -127,6 +127,7 @@ public class GifEditActivityTest {
         int held = activity.currentIndex;
         idle(1000);
         assertEquals(held, activity.currentIndex);
+        tapFrame(activity, held);
 
         click(activity, R.id.gif_state); // one tick at once, the next a frameDelay later
         idle(activity.frameDelay + 50);
@@ -134,6 +135,10 @@ public class GifEditActivityTest {
         assertEquals(next, activity.currentIndex);
         assertEquals((next + 1) + "/3", activity.indicatorText.getText().toString());
         assertSame(activity.frames.get(next).getBitmap(), shown(activity));
+        click(activity, R.id.gif_state); // hide acts on the frame playback stopped on
+        click(activity, R.id.hide_frame);
+        assertTrue(activity.frames.get(next).isChanged());
+        assertFalse(activity.frames.get(held).isChanged());
     }
 
     @Test
@@ -179,6 +184,9 @@ public class GifEditActivityTest {
         assertSame(first, activity.frames.get(2).getBitmap());
         assertEquals("3/3", activity.indicatorText.getText().toString());
         assertSame(first, shown(activity));
+        click(activity, R.id.hide_frame); // acts on the dragged frame, now shown
+        assertTrue(activity.frames.get(2).isChanged());
+        assertFalse(activity.frames.get(1).isChanged());
     }
 
     @Test
@@ -196,6 +204,7 @@ public class GifEditActivityTest {
         assertEquals(3, activity.frames.size());
         assertSame(first, activity.frames.get(1).getBitmap());
         assertSame(first, shown(activity));
+        assertEquals("2/3", activity.indicatorText.getText().toString());
 
         click(activity, R.id.delete_frame);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -217,6 +226,7 @@ public class GifEditActivityTest {
         idle(100);
         assertEquals(1, activity.frames.size());
         assertSame(activity.frames.get(0).getBitmap(), shown(activity));
+        assertEquals("1/1", activity.indicatorText.getText().toString());
 
         ShadowDialog.reset();
         click(activity, R.id.delete_frame);
@@ -261,6 +271,10 @@ public class GifEditActivityTest {
     public void aGifFromAddFrameOrChooseGifAddsAllItsFrames() throws Exception {
         GifEditActivity activity = editor(2);
         click(activity, R.id.gif_state);
+        File red = EditorTestSupport.writePng("red.png", 200, 100, Color.RED);
+        pick(activity, R.id.add_frame, 110, red).getDialog().onBackPressed(); // back drops the photo
+        idle(100);
+        assertTrue(activity.extraBitmaps.isEmpty());
         File gif = EditorTestSupport.writeGif("three.gif", 100, Color.RED, Color.GREEN, Color.BLUE);
         DialogFragment crop = pick(activity, R.id.add_frame, 110, gif);
         crop.getDialog().findViewById(R.id.iv_crop).performClick();

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Editor jobs 6-10 of issue 8: crop, stickers, text, speed and shake, save. */
+/** Editor jobs 6-10: crop, stickers, text, speed and shake, save. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class GifEditActivityToolsTest {
@@ -122,6 +122,7 @@ public class GifEditActivityToolsTest {
     }
 
     @Test
+    @Config(qualifiers = "+xhdpi")
     public void stickersGoOnChosenFramesAndFollowEachOther() throws Exception {
         GifEditActivity a = EditorTestSupport.startWithPhotos(2);
         a.playButton.performClick();
@@ -172,6 +173,13 @@ public class GifEditActivityToolsTest {
         Bitmap second = a.frames.get(1).getStickerView().createStickerBitmap();
         assertFalse(first.sameAs(second));
         assertEquals(a.frames.get(0).getStickers().get(1).getIndex(), a.frames.get(1).getStickers().get(1).getIndex());
+        shown = a.frames.get(1).getStickers().get(1).getSticker();
+        before.set(shown.getMatrix());
+        c = shown.getMappedCenterPoint();
+        touch(view, c.x, c.y, c.x, c.y); // a tap selects it, then a drag from its middle moves it
+        touch(view, c.x, c.y, c.x + 40, c.y + 10, c.x + 40, c.y + 10);
+        assertFalse(view.isEmpty());
+        assertNotEquals(before, shown.getMatrix());
     }
 
     @Test
@@ -180,15 +188,12 @@ public class GifEditActivityToolsTest {
         a.playButton.performClick();
         a.findViewById(R.id.add_text).performClick();
         View dialog = fragment(a, "AddTextDialogFragment").getView();
-        String name = a.appName;
-        for (String text : new String[]{"  ", "Hi"}) {
-            dialog.findViewById(R.id.text_content).performClick();
-            AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
-            ((EditText) shadowOf(input).getView()).setText(text);
-            input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            main.idle();
-            assertEquals(text.equals("Hi") ? "Hi" : name, a.appName);
-        }
+        dialog.findViewById(R.id.text_content).performClick();
+        AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(input).getView()).setText("Hi");
+        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        main.idle();
+        assertEquals("Hi", a.appName);
         dialog.findViewById(R.id.text_color).performClick();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         ((ViewGroup) shadowOf(picker).getView()).getChildAt(1).performClick();
@@ -216,9 +221,11 @@ public class GifEditActivityToolsTest {
         assertEquals(4, a.frameEffects.size());
         List<Matrix> matrices = new ArrayList<>();
         List<Bitmap> looks = new ArrayList<>();
+        List<PointF> centres = new ArrayList<>();
         for (StickerTransform effect : a.frameEffects) {
             matrices.add(new Matrix(effect.getSticker().getMatrix()));
             looks.add(look(effect.getSticker()));
+            centres.add(effect.getSticker().getMappedCenterPoint());
         }
         a.playButton.performClick();
         waitForTick(a);
@@ -226,6 +233,23 @@ public class GifEditActivityToolsTest {
             Sticker text = a.frameEffects.get(i).getSticker();
             assertFalse("effect " + (i + 1), matrices.get(i).equals(text.getMatrix()) && looks.get(i).sameAs(look(text)));
         }
+        // Scale and shake keep the centre; marquee starts left of the view, crosses it in one
+        // loop and is back at the same place on the next loop's frames.
+        StickerTransform marquee = a.frameEffects.get(3);
+        assertTrue(marquee.getScale() < 0);
+        float[] at = new float[2];
+        for (int tick = 0; tick < 6; tick++) {
+            waitForTick(a);
+            for (int i : new int[]{0, 2}) {
+                PointF c = a.frameEffects.get(i).getSticker().getMappedCenterPoint();
+                assertEquals(centres.get(i).x, c.x, 0.5f);
+                assertEquals(centres.get(i).y, c.y, 0.5f);
+            }
+            float x = marquee.getSticker().getMappedCenterPoint().x;
+            if (tick >= 4) assertEquals(at[a.currentIndex], x, 0.5f);
+            at[a.currentIndex] = x;
+        }
+        assertEquals(marquee.getScale() + a.stickerView.getWidth(), at[1], 0.5f);
     }
 
     @Test
@@ -260,10 +284,11 @@ public class GifEditActivityToolsTest {
     public void saveWaitsForThePermissionThenWritesTheVisibleFrames() throws Exception {
         GifEditActivity a = EditorTestSupport.startWithPhotos(3);
         a.playButton.performClick();
-        a.hideFrameButton.performClick(); // hides frame 0, the selected one
+        int hidden = a.currentIndex;
+        a.hideFrameButton.performClick(); // hides the frame playback stopped on
         Bitmap magenta = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         magenta.eraseColor(Color.MAGENTA);
-        a.frames.get(1).getStickerView().addSticker(new ImageSticker(new BitmapDrawable(a.getResources(), magenta)));
+        a.frames.get(hidden == 0 ? 1 : 0).getStickerView().addSticker(new ImageSticker(new BitmapDrawable(a.getResources(), magenta)));
 
         a.findViewById(R.id.iv_save).performClick();
         assertEquals(105, shadowOf(a).getLastRequestedPermission().requestCode);

@@ -3,7 +3,7 @@ package com.xiaomi.ad.common.pojo;
 
 public class AdError {
 
-    private final String mMessage;
+    private String mMessage;
 
     public AdError(String message) {
         mMessage = message;

@@ -7,10 +7,10 @@ import com.lordavia.gifemoji.ui.views.sticker.TextSticker;
  * them again on every frame.
  */
 public class FrameStickerBinding {
-    private final int index;
-    private final int frameIndex;
-    private final TextSticker sticker;
-    private final int textIndex;
+    private int index;
+    private int frameIndex;
+    private TextSticker sticker;
+    private int textIndex;
 
     public FrameStickerBinding(int index, int frameIndex, TextSticker sticker, int textIndex) {
         this.index = index;

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -19,12 +18,11 @@ import java.util.Locale;
 public class FileUtils {
 
     /**
-     * A new file name from the current time, e.g. GIF_20240101_120000_123.gif, or .png when
-     * png is true.
+     * A new file name from the current time, e.g. GIF_20240101_120000_123.gif.
      */
     public static String getFileName(boolean png) {
         String time = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
-        return "GIF_" + time + (png ? ".png" : ".gif");
+        return "GIF_" + time + ".gif";
     }
 
     /** The last segment of a path. */
@@ -47,33 +45,12 @@ public class FileUtils {
     }
 
     /**
-     * Decodes the photo from the content Uri, or from the path when the Uri cannot be read,
-     * sampled down to fit the screen. Null when undecodable.
+     * Decodes the photo at the path, sampled down to fit the screen. Null when undecodable.
      */
     public static Bitmap loadBitmap(Context context, Uri uri, String path) {
         int width = DensityUtils.getScreenWidth(context);
         int height = context.getResources().getDisplayMetrics().heightPixels;
-        Bitmap bitmap = null;
-        try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            decodeStream(context, uri, options);
-            options.inSampleSize = sampleSize(options, width, height);
-            options.inJustDecodeBounds = false;
-            bitmap = decodeStream(context, uri, options);
-        } catch (Exception e) {
-            // unreadable Uri: the path is tried below
-        }
-        return bitmap != null ? bitmap : decodeBitmap(path, width, height);
-    }
-
-    private static Bitmap decodeStream(Context context, Uri uri, BitmapFactory.Options options) throws Exception {
-        InputStream in = context.getContentResolver().openInputStream(uri);
-        try {
-            return BitmapFactory.decodeStream(in, null, options);
-        } finally {
-            in.close();
-        }
+        return decodeBitmap(path, width, height);
     }
 
     /** Whether the file is a decodable image, read from its header only. */

@@ -22,15 +22,15 @@ public class GifEncoder {
     private boolean firstFrame;
 
     // LZW state: the string table as an open-addressing hash of (prefix << 8 | index) keys.
-    private final int[] hashKeys = new int[8192];
-    private final int[] hashCodes = new int[8192];
+    private int[] hashKeys = new int[8192];
+    private int[] hashCodes = new int[8192];
     private int clearCode;
     private int nextCode;
     private int codeSize;
     private int initCodeSize;
     private int bitBuffer;
     private int bitCount;
-    private final byte[] block = new byte[255];
+    private byte[] block = new byte[255];
     private int blockLength;
 
     /** Number of times the animation repeats, 0 = forever; below 0 writes no loop extension. */

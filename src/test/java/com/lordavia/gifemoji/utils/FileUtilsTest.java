@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 4: the rules FileUtils and ImageViewTouchBase/ImageMatrix carry. */
+/** The rules FileUtils and ImageViewTouchBase/ImageMatrix carry. */
 @RunWith(RobolectricTestRunner.class)
 public class FileUtilsTest {
 
@@ -57,7 +57,7 @@ public class FileUtilsTest {
 
     @Test
     public void fittedRectMapsBackToTheBitmap() {
-        ImageViewTouch view = new ImageViewTouch(RuntimeEnvironment.getApplication());
+        ImageViewTouch view = new ImageViewTouch(RuntimeEnvironment.getApplication(), null);
         view.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         view.setImageBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
         view.layout(0, 0, 360, 300);

@@ -14,7 +14,7 @@ import pl.droidsonroids.gif.GifDrawable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 6: the GIF89a written by GifEncoder decodes back to its frames. */
+/** The GIF89a written by GifEncoder decodes back to its frames. */
 @RunWith(RobolectricTestRunner.class)
 public class GifEncoderTest {
 

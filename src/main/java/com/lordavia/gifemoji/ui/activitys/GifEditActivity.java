@@ -243,8 +243,8 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
         int effct = transform.getIndex();
         TextSticker sticker = transform.getSticker();
         Matrix matrix = sticker.getMatrix();
-        float x = sticker.getCenterPoint().x;
-        float y = sticker.getCenterPoint().y;
+        float x = sticker.getMappedCenterPoint().x;
+        float y = sticker.getMappedCenterPoint().y;
         switch (effct) {
             //缩放
             case 1:
@@ -710,6 +710,7 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onItemMoved(int start, int end) {
                 currentIndex = end;
+                currentFrameIndex = end;
                 refreshFrameList();
                 showFrame(end);
             }
@@ -768,6 +769,7 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
         playing = false;
         playButton.setImageResource(R.drawable.play_selector);
         cropFrameButton.setEnabled(true);
+        currentFrameIndex = currentIndex;
         GifEditSession session = frames.get(currentIndex);
         hideFrameButton.setSelected(session.isChanged());
     }
@@ -993,6 +995,7 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
                     GifEditSession current = new GifEditSession(session.getBitmap(), stickerView1);
                     frames.add(currentFrameIndex + 1, current);
                     currentFrameIndex++;
+                    currentIndex = currentFrameIndex;
                     refreshFrameList();
                     showFrame(currentFrameIndex);
                 }
@@ -1024,6 +1027,7 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
                 if (currentFrameIndex == frames.size()) {
                     currentFrameIndex = 0;
                 }
+                currentIndex = currentFrameIndex;
                 refreshFrameList();
                 showFrame(currentFrameIndex);
             }

@@ -23,9 +23,6 @@ import me.iwf.photopicker.PhotoPicker;
  * Home: make a GIF from photos, edit a GIF, and the saved GIFs in a grid.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
-    private static final int REQUEST_PHOTOS = 101;
-    private static final int REQUEST_GIF = 102;
-
     private GifListAdapter adapter;
     private TextView emptyView;
 
@@ -60,22 +57,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.btn_make_gif) {
-            PhotoPicker.builder()
-                    .setPhotoCount(9)
-                    .setShowCamera(false)
-                    .setPreviewEnabled(false)
-                    .setMediaType(0)
-                    .setShowGif(false)
-                    .start(this, REQUEST_PHOTOS);
-        } else if (v.getId() == R.id.btn_edit_gif) {
-            PhotoPicker.builder()
-                    .setPhotoCount(1)
-                    .setShowCamera(false)
-                    .setPreviewEnabled(false)
-                    .setMediaType(1)
-                    .setShowGif(true)
-                    .start(this, REQUEST_GIF);
+        switch (v.getId()) {
+            case R.id.btn_make_gif:
+                PhotoPicker.builder()
+                        .setPhotoCount(9)
+                        .setShowCamera(false)
+                        .setPreviewEnabled(false)
+                        .setMediaType(0)
+                        .setShowGif(false)
+                        .start(this, 101);
+                break;
+            case R.id.btn_edit_gif:
+                PhotoPicker.builder()
+                        .setPhotoCount(1)
+                        .setShowCamera(false)
+                        .setPreviewEnabled(false)
+                        .setMediaType(1)
+                        .setShowGif(true)
+                        .start(this, 102);
+                break;
         }
     }
 
@@ -87,10 +87,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (photos == null || photos.isEmpty()) return;
         Intent intent = new Intent(this, GifEditActivity.class);
         intent.putExtra("intent_img_path", photos.get(0));
-        if (requestCode == REQUEST_PHOTOS) {
+        if (requestCode == 101) {
             intent.putExtra("photo_paths_list", photos);
             intent.putExtra("intent_gif_operation", 0);
-        } else if (requestCode == REQUEST_GIF) {
+        } else if (requestCode == 102) {
             intent.putExtra("intent_gif_operation", 1);
         } else {
             return;

@@ -70,21 +70,22 @@ public class PicPreviewActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.iv_back) {
-            finish();
-            return;
-        }
-        if (gifs.isEmpty()) return;
+        if (v.getId() != R.id.iv_back && gifs.isEmpty()) return;
         int position = viewPager.getCurrentItem();
-        String path = gifs.get(position).getPath();
-        if (v.getId() == R.id.iv_info) {
-            GifInfoDialog.newInstance(readGifInfo(path)).show(getSupportFragmentManager(), "GifInfoDialog");
-        } else if (v.getId() == R.id.iv_delete) {
-            new File(path).delete();
-            adapter.removeImage(position);
-            if (gifs.isEmpty()) {
+        switch (v.getId()) {
+            case R.id.iv_back:
                 finish();
-            }
+                break;
+            case R.id.iv_info:
+                GifInfoDialog.newInstance(readGifInfo(gifs.get(position).getPath())).show(getSupportFragmentManager(), "GifInfoDialog");
+                break;
+            case R.id.iv_delete:
+                new File(gifs.get(position).getPath()).delete();
+                adapter.removeImage(position);
+                if (gifs.isEmpty()) {
+                    finish();
+                }
+                break;
         }
     }
 

@@ -26,7 +26,7 @@ import java.util.Map;
 
 /**
  * RecyclerView adapter for frame thumbnails that also implements the drag/swipe callbacks of the
- * advrecyclerview library through its short-named methods.
+ * advrecyclerview library.
  */
 public class FrameAdapter extends RecyclerView.Adapter implements com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter {
     private Context context;

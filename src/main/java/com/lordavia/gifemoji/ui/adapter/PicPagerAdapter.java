@@ -67,7 +67,6 @@ public class PicPagerAdapter extends PagerAdapter {
         requestManager.load("file://" + gifs.get(position).getPath())
                 .thumbnail(0.1f)
                 .fitCenter()
-                .dontAnimate()
                 .override(800, 800)
                 .placeholder(R.drawable.__picker_ic_photo_black_48dp)
                 .error(R.drawable.__picker_ic_broken_image_black_48dp)

@@ -206,9 +206,10 @@ public class CropDialog extends DialogFragment implements View.OnClickListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // Stops the frame loop on every dismissal, including back and outside touches that bypass
-        // onClick.
+        // Stops the frame loop and frees the loaded frames on every dismissal, including back and
+        // outside touches that bypass onClick.
         playing = false;
+        recycleFrames();
     }
 
     @Override

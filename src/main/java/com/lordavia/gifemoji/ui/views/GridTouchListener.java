@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class GridTouchListener implements AdapterView.OnItemLongClickListener, View.OnTouchListener {
 
-    private final Context context;
-    private final List<String> assetPaths;
+    private Context context;
+    private List<String> assetPaths;
     private PopupWindow popup;
 
     public GridTouchListener(Context context, List<String> assetPaths) {

@@ -22,10 +22,6 @@ public class SpeedValueSeekBarView extends LinearLayout {
         void onValueChanged(int value);
     }
 
-    public SpeedValueSeekBarView(Context context) {
-        this(context, null);
-    }
-
     public SpeedValueSeekBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -10,10 +10,6 @@ import android.widget.FrameLayout;
  */
 public class StickerContainer extends FrameLayout {
 
-    public StickerContainer(Context context) {
-        super(context);
-    }
-
     public StickerContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

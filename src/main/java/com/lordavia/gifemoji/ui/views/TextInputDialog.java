@@ -7,11 +7,11 @@ import android.widget.EditText;
 import com.lordavia.gifemoji.ui.activitys.GifEditActivity;
 
 /**
- * A text field with OK. OK hands the trimmed text and the editor's current text colour to the
+ * A text field with OK. OK hands the text and the editor's current text colour to the
  * listener and closes the dialog.
  */
 public class TextInputDialog extends AlertDialog {
-    private final EditText editText;
+    private EditText editText;
     private TextInputListener textInputListener;
 
     public interface TextInputListener {
@@ -25,7 +25,7 @@ public class TextInputDialog extends AlertDialog {
         setButton(BUTTON_POSITIVE, activity.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                textInputListener.onTextInput(editText.getText().toString().trim(), activity.mainColor);
+                textInputListener.onTextInput(editText.getText().toString(), activity.mainColor);
             }
         });
     }

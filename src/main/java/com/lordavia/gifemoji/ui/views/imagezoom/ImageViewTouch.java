@@ -12,10 +12,6 @@ public class ImageViewTouch extends ImageViewTouchBase {
     private boolean scaleEnabled = true;
     private boolean scrollEnabled = true;
 
-    public ImageViewTouch(Context context) {
-        super(context);
-    }
-
     public ImageViewTouch(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -15,21 +15,13 @@ import androidx.appcompat.widget.AppCompatImageView;
 public class ImageViewTouchBase extends AppCompatImageView {
 
     public enum DisplayType {
-        /** Shown at its own size, centred. */
-        NONE,
         /** Scaled to fit the view, centred, keeping its aspect ratio. */
-        FIT_TO_SCREEN,
-        /** Scaled down to fit the view only when it is bigger, centred. */
-        FIT_IF_BIGGER
+        FIT_TO_SCREEN
     }
 
     // No initializer: the super constructor may set a drawable before fields are assigned;
-    // null is treated as NONE.
+    // while null the drawable is shown at its own size, centred.
     private DisplayType displayType;
-
-    public ImageViewTouchBase(Context context) {
-        this(context, null);
-    }
 
     public ImageViewTouchBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -64,11 +56,8 @@ public class ImageViewTouchBase extends AppCompatImageView {
         float dw = drawable.getIntrinsicWidth();
         float dh = drawable.getIntrinsicHeight();
         float scale = 1f;
-        if (displayType == DisplayType.FIT_TO_SCREEN || displayType == DisplayType.FIT_IF_BIGGER) {
+        if (displayType == DisplayType.FIT_TO_SCREEN) {
             scale = Math.min(width / dw, height / dh);
-            if (displayType == DisplayType.FIT_IF_BIGGER) {
-                scale = Math.min(scale, 1f);
-            }
         }
         Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);

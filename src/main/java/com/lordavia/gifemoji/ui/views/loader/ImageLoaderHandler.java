@@ -2,9 +2,9 @@ package com.lordavia.gifemoji.ui.views.loader;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import com.lordavia.gifemoji.utils.FileUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Request;
 import com.squareup.picasso.RequestHandler;
@@ -17,7 +17,7 @@ import java.io.IOException;
  */
 public class ImageLoaderHandler extends RequestHandler {
 
-    private final int defaultSize;
+    private int defaultSize;
 
     public ImageLoaderHandler(Context context) {
         defaultSize = context.getResources().getDisplayMetrics().widthPixels / 4;
@@ -34,18 +34,7 @@ public class ImageLoaderHandler extends RequestHandler {
         String path = request.uri.getPath();
         int reqWidth = request.hasSize() ? request.targetWidth : defaultSize;
         int reqHeight = request.hasSize() ? request.targetHeight : defaultSize;
-
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        // Halve while the result still covers the requested size (0 means unconstrained).
-        options.inSampleSize = 1;
-        while (options.outWidth / (options.inSampleSize * 2) >= reqWidth
-                && options.outHeight / (options.inSampleSize * 2) >= reqHeight) {
-            options.inSampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = FileUtils.decodeBitmap(path, reqWidth, reqHeight);
         if (bitmap == null) {
             throw new IOException("Cannot decode " + path);
         }

@@ -10,7 +10,7 @@ import android.graphics.RectF;
  * its matrix.
  */
 public abstract class Sticker {
-    private final Matrix matrix = new Matrix();
+    private Matrix matrix = new Matrix();
 
     public abstract int getWidth();
 

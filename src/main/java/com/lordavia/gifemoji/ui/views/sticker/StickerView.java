@@ -53,12 +53,12 @@ public class StickerView extends View {
     private static final int CORNER_FLIP = 1;
     private static final int CORNER_ZOOM = 3;
 
-    private final List<Sticker> stickers = new ArrayList<>();
-    private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint markPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final float iconRadius;
-    private final int touchSlop;
+    private List<Sticker> stickers = new ArrayList<>();
+    private Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private Paint iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private Paint markPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private float iconRadius;
+    private int touchSlop;
     private Sticker currentSticker;
     private StickerListener listener;
     private boolean constrained;
@@ -73,7 +73,7 @@ public class StickerView extends View {
     private boolean moved;
     private float downX;
     private float downY;
-    private final Matrix downMatrix = new Matrix();
+    private Matrix downMatrix = new Matrix();
     private PointF zoomCenter;
     private float downDistance;
     private float downAngle;
@@ -103,14 +103,14 @@ public class StickerView extends View {
     }
 
     /**
-     * Adds the sticker in the middle of the view, scaled down to fit when it is larger, and makes
-     * it the current sticker. Only the centre position (2) is used, so every position centres it.
+     * Adds the sticker in the middle of the view, on top of the matrix the caller set, scaled down
+     * to fit when it is larger, and makes it the current sticker. Only the centre position (2) is
+     * used, so every position centres it.
      */
     public void addSticker(Sticker sticker, int position) {
         int w = width();
         int h = height();
         Matrix matrix = sticker.getMatrix();
-        matrix.reset();
         if (w > 0 && h > 0) {
             float scale = Math.min(1f, Math.min((float) w / sticker.getWidth(), (float) h / sticker.getHeight()));
             matrix.postTranslate((w - sticker.getWidth()) / 2f, (h - sticker.getHeight()) / 2f);

@@ -13,8 +13,8 @@ import android.text.TextPaint;
  * quarter of that high.
  */
 public class TextSticker extends Sticker {
-    private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-    private final int defaultWidth;
+    private TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    private int defaultWidth;
     private Drawable drawable;
     private String text;
     private int width;

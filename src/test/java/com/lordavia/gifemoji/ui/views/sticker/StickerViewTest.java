@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5: the sticker layer's rules. */
+/** The sticker layer's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerViewTest {
 

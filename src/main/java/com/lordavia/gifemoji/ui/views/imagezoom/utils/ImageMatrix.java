@@ -6,7 +6,7 @@ package com.lordavia.gifemoji.ui.views.imagezoom.utils;
  */
 public class ImageMatrix {
 
-    private final float[] values;
+    private float[] values;
 
     public ImageMatrix(float[] values) {
         this.values = values.clone();
