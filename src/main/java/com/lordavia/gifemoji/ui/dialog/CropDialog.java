@@ -204,12 +204,19 @@ public class CropDialog extends DialogFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onDismiss(DialogInterface dialog) {
-        super.onDismiss(dialog);
-        // Stops the frame loop and frees the loaded frames on every dismissal, including back and
-        // outside touches that bypass onClick.
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        // Back bypasses onClick, so the frame loop stops and the loaded frames are freed here.
         playing = false;
         recycleFrames();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        // Stops the frame loop on every dismissal, including back and outside touches that bypass
+        // onClick.
+        playing = false;
     }
 
     @Override
