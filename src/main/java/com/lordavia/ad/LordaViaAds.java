@@ -281,8 +281,7 @@ public class LordaViaAds extends BaseAds {
 					baseAds.initialize(context,adUnits.getApplicationId());
 					baseAdsList.put(adTypeName, baseAds);
 				}catch (Exception e){
-					// Log.e throws if the exception message is null.
-					Log.e(TAG,e.getMessage());
+					Log.e(TAG, adTypeName, e);
 				}
 			}
 		}

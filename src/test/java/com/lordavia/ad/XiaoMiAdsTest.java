@@ -129,6 +129,13 @@ public class XiaoMiAdsTest {
         idle();
         assertSame(own, filled.getChildAt(0));
         for (FrameLayout slot : slots) assertTrue(slot.getChildAt(0) instanceof NativeAdView);
+
+        adapter.loadNativeAd(new FrameLayout(activity), 1); // a smaller batch rotates from its first ad
+        idle();
+        FrameLayout next = new FrameLayout(activity);
+        adapter.renderAd(next, 3);
+        idle();
+        assertTrue(next.getChildAt(0) instanceof NativeAdView);
     }
 
     @Test

@@ -84,7 +84,7 @@ public class BannerView extends BaseBannerView {
         try {
             mBannerAd.show(bannerAdUnitId);
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
     }
 

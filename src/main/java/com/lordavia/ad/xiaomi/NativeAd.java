@@ -74,6 +74,9 @@ public class NativeAd extends BaseNativeAd implements NativeAdListener {
                 if (imContainer != null) {
                     imContainer.removeAllViews();
                 }
+                if (getNativeAdViewLoaded() != null) {
+                    getNativeAdViewLoaded().onFailed("onAdError e : " + adError);
+                }
             }
 
             @Override

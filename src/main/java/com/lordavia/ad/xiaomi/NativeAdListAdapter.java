@@ -44,9 +44,11 @@ public class NativeAdListAdapter extends BaseNativeAdListAdapter implements Nati
     @Override
     public void loadNativeAd(ViewGroup nativeAdContainer, int adNumber) throws Exception {
         requestAdNum = adNumber;
-        // Read at load time; 0 if the container is not laid out yet, and it is not refreshed
-        // later.
+        // Read at load time; the screen width stands in while the container is not laid out.
         nativeAdContainerWidth = nativeAdContainer.getWidth();
+        if (nativeAdContainerWidth == 0) {
+            nativeAdContainerWidth = getScreenWidth((Activity) mContext);
+        }
         standardNewsFeedAd.requestAd(nativeAdId, adNumber, this);
     }
 
@@ -59,6 +61,8 @@ public class NativeAdListAdapter extends BaseNativeAdListAdapter implements Nati
     public void onNativeInfoSuccess(List<NativeAdInfoIndex> nativeAdInfoIndexList) {
         mStuffList = new ArrayList<>();
         mStuffList.addAll(nativeAdInfoIndexList);
+        // A new batch rotates from its first ad.
+        adPosition = 0;
 
         if (getOnNativeAdViewLoaded() != null) {
             // -1 is passed as the position, meaning no specific slot is given.
