@@ -227,7 +227,8 @@ public class CoreTest {
         assertEquals("[timeout]", events.toString());
         counter.start();
         counter.cancel();
-        assertTrue(events.contains("cancel"));
+        Thread.sleep(300); // the interrupted timer thread ends without a second time-out
+        assertEquals("[timeout, cancel]", events.toString());
 
         int size = View.MeasureSpec.makeMeasureSpec(90, View.MeasureSpec.EXACTLY);
         counter.measure(size, size);

@@ -25,12 +25,12 @@ import java.util.List;
  */
 public class SkipCounterView extends View implements Runnable {
 
-    private long durationMs;
-    private long remainingMs;
+    private volatile long durationMs;
+    private volatile long remainingMs;
     private Paint ringPaint;
     private Paint backgroundPaint;
     private TextPaint textPaint;
-    private boolean running;
+    private volatile boolean running;
     private Thread timerThread;
     private OnTimeOutListener timeOutListener;
     private RectF arcBounds;
@@ -198,8 +198,8 @@ public class SkipCounterView extends View implements Runnable {
         } catch (InterruptedException e) {
         }
         // Runs on the timer thread, not the UI thread. It fires after a natural finish, when
-        // running is still true. After a cancel, it fires only if at most 100 ms were left.
-        if (timeOutListener != null && (running || remainingMs <= 100)) {
+        // running is still true; after a cancel only onCancel is called.
+        if (timeOutListener != null && running) {
             timeOutListener.onTimeOut();
         }
     }
