@@ -82,6 +82,20 @@ public class GifDrawable {
         return decoder.getDelay(index);
     }
 
+    /** One loop of the animation in milliseconds: the sum of the frame delays. */
+    public int getDuration() {
+        int duration = 0;
+        for (int i = 0; i < getNumberOfFrames(); i++) {
+            duration += getFrameDuration(i);
+        }
+        return duration;
+    }
+
+    /** Frees the decoder's buffers; the frames handed out stay usable. */
+    public void recycle() {
+        decoder.clear();
+    }
+
     /**
      * Returns a new bitmap of the whole frame. Frames build on the ones before them, so the
      * decoder runs forward from the current frame, or from the first when seeking backwards.

@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -29,6 +30,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import me.iwf.photopicker.PhotoPickerActivity;
@@ -265,6 +267,35 @@ public class GifEditActivityTest {
         Bitmap added = activity.frames.get(2).getBitmap();
         assertEquals(Color.RED, added.getPixel(added.getWidth() / 2, added.getHeight() / 2));
         assertSame(added, shown(activity));
+    }
+
+    @Test
+    public void photosDecodedInTheBackgroundBecomeFramesOnlyOnTheUiThread() throws Exception {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(EditorTestSupport.writePng("one.png", 200, 100, Color.RED).getPath());
+        paths.add(EditorTestSupport.writePng("two.png", 200, 100, Color.BLUE).getPath());
+        GifEditActivity activity = EditorTestSupport.start(0, paths, paths.get(0)).get();
+        background.get(0).run(); // decodes the photos; the UI thread has not taken the result yet
+        activity.gifView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(activity.frames.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.frames.size());
+        assertTrue(activity.frames.get(1).getStickerView() != null);
+    }
+
+    @Test
+    public void cropDialogKeepsTheEditorRatioInsideThePhoto() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(EditorTestSupport.writePng("wide.png", 400, 100, Color.BLUE).getPath());
+        GifEditActivity activity = EditorTestSupport.start(0, paths, paths.get(0)).get();
+        EditorTestSupport.waitFor(() -> activity.frames.size() == 1 && activity.frames.get(0).getStickerView() != null);
+        File photo = EditorTestSupport.writePng("red.png", 120, 100, Color.RED);
+        pick(activity, R.id.add_frame, 110, photo).getDialog().findViewById(R.id.iv_crop).performClick();
+        Bitmap added = activity.frames.get(1).getBitmap(); // 4:1, as wide as the photo
+        assertEquals(120, added.getWidth(), 1);
+        assertEquals(30, added.getHeight(), 1);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -40,11 +41,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,6 +60,7 @@ import pl.droidsonroids.gif.GifDrawable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -310,6 +314,41 @@ public class GifEditActivityToolsTest {
         Bitmap first = gif.seekToFrameAndGet(0);
         assertEquals(Color.MAGENTA, first.getPixel(first.getWidth() / 2, first.getHeight() / 2));
         assertNotEquals(Color.MAGENTA, gif.seekToFrameAndGet(1).getPixel(first.getWidth() / 2, first.getHeight() / 2));
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenShowsTheFailure() throws Exception {
+        GifEditActivity a = EditorTestSupport.startWithPhotos(2);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        new FileOutputStream(new File(pictures, "GifEmoji")).close(); // a file where the save folder goes
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        a.findViewById(R.id.iv_save).performClick();
+        EditorTestSupport.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("Error!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void dialogsTheSystemRecreatesClose() throws Exception {
+        File photo = EditorTestSupport.writePng("one.png", 200, 100, Color.RED);
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo.getPath());
+        ActivityController<GifEditActivity> controller = EditorTestSupport.start(0, paths, photo.getPath());
+        GifEditActivity a = controller.get();
+        EditorTestSupport.waitFor(() -> a.frames.size() == 1 && a.frames.get(0).getStickerView() != null);
+        a.findViewById(R.id.add_text).performClick();
+        fragment(a, "AddTextDialogFragment").getView().findViewById(R.id.textfont).performClick();
+        a.findViewById(R.id.add_sticker).performClick();
+        a.findViewById(R.id.add_frame).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
+        String[] tags = {"AddTextDialogFragment", "FontDialogFragment", "StickerListDialogFragment", "CropDialogFragment"};
+        for (String tag : tags) assertNotNull(fragment(a, tag));
+
+        controller.recreate();
+        for (String tag : tags) assertNull(fragment(controller.get(), tag));
     }
 
     /** The dialog fragment shown under the tag, laid out. */

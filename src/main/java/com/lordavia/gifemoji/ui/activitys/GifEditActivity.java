@@ -199,13 +199,14 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
     private File saveToFile(byte[] gif) {
         String fileName = FileUtils.getFileName(false);
         File gifFile = new File(FileUtils.getSaveDir(), fileName);
-        try {
-            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(gifFile));
+        try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(gifFile))) {
             bufferedOutputStream.write(gif);
             bufferedOutputStream.flush();
-            bufferedOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            // No file, or a partial one that is removed: the save failed.
+            gifFile.delete();
+            return null;
         }
         return gifFile;
     }
@@ -534,6 +535,9 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
             setupImageSize(bitmap3);
             //初始化其他帧
             AsyncUtils.executeTask(new AsyncTask<Object, Object, Object>() {
+                // Filled off the UI thread and handed to frames only in onPostExecute.
+                private final List<GifEditSession> loaded = new ArrayList<>();
+
                 @Override
                 protected Object doInBackground(Object... params) {
                     if (operationMode == 0) {
@@ -548,7 +552,7 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
                             }
                             Bitmap bitmap = FileUtils.loadBitmap(GifEditActivity.this, imageUri, photoPaths.get(i));
                             GifEditSession session = new GifEditSession(bitmap);
-                            frames.add(session);
+                            loaded.add(session);
                         }
                     } else {
                         try {
@@ -557,12 +561,13 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
                             for (int i = 0; i < gif.getNumberOfFrames(); i++) {
                                 Bitmap bitmap = gif.seekToFrameAndGet(i);
                                 GifEditSession session = new GifEditSession(bitmap);
-                                frames.add(session);
+                                loaded.add(session);
                             }
+                            gif.recycle();
                         } catch (IOException e) {
                             Log.e("GifEditActivity", "获取图片失败");
                             GifEditSession session = new GifEditSession(bitmap3);
-                            frames.add(session);
+                            loaded.add(session);
                         }
                     }
                     return null;
@@ -577,6 +582,7 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 protected void onPostExecute(Object o) {
                     loadingLayout.setVisibility(View.GONE);
+                    frames.addAll(loaded);
                     int width = screenWidth;
                     int height = screenHeight;
                     for (int i = 0; i < frames.size(); i++) {
@@ -1367,6 +1373,8 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             encoder.start(outputStream);
             for (int i = 0; i < frames.size(); i++) {
+                // Cancelled when the editor is destroyed, and its frames recycled.
+                if (isCancelled()) return null;
                 GifEditSession session = frames.get(i);
                 publishProgress(i + 1, frames.size());
                 if (!session.isChanged()) {
@@ -1381,12 +1389,12 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
             encoder.finish();
             byte[] gifData = outputStream.toByteArray();
             outputFile = saveToFile(gifData);
-            return gifData;
+            return outputFile == null ? null : gifData;
         }
 
         /**
          * The gallery is notified, and the editor is replaced by the preview screen only when
-         * encoding returned data.
+         * the GIF was written; otherwise the failure is shown.
          */
         protected void onSaveFinished(byte[] gifData) {
             super.onPostExecute(gifData);
@@ -1397,6 +1405,9 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
                 Intent intent = new Intent(GifEditActivity.this, PicPreviewActivity.class);
                 startActivity(intent);
                 GifEditActivity.this.finish();
+            } else {
+                progressDialog.dismiss();
+                Toast.makeText(GifEditActivity.this, "Error!", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -89,18 +89,17 @@ public class PicPreviewActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    /**
-     * GifInfoDialog shows the duration as the file size and the delay as the frame count.
-     */
     private GifInfo readGifInfo(String path) {
         GifInfo info = new GifInfo();
         info.setPath(path);
-        info.setDuration(new File(path).length());
         BitmapFactory.Options options = FileUtils.decodeBounds(path);
         info.setWidth(options.outWidth);
         info.setHeight(options.outHeight);
         try {
-            info.setDelay(new GifDrawable(path).getNumberOfFrames());
+            GifDrawable gif = new GifDrawable(path);
+            info.setDuration(gif.getDuration());
+            info.setDelay(gif.getFrameDuration(0));
+            gif.recycle();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -171,10 +171,7 @@ public class FrameAdapter extends RecyclerView.Adapter implements com.h6ah4i.and
         holder.frameLabel.setText(String.valueOf(position + 1));
         holder.thumbnail.setOnClickListener(clickListener);
 
-        // Without a sticker view the label visibility is left as the recycled holder had it.
-        if (item.getStickerView() != null) {
-            holder.stickerLabel.setVisibility(item.getStickerView().isEmpty() ? View.GONE : View.VISIBLE);
-        }
+        holder.stickerLabel.setVisibility(item.getStickerView() == null || item.getStickerView().isEmpty() ? View.GONE : View.VISIBLE);
         holder.hideMask.setVisibility(item.isChanged() ? View.VISIBLE : View.GONE);
         holder.thumbnail.setImageBitmap(bmp);
         // A position counts as checked only when present in checkedPositions; a stored false still

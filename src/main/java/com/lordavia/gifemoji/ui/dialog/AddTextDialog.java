@@ -46,8 +46,7 @@ public class AddTextDialog extends DialogFragment implements View.OnClickListene
 
 
     /**
-     * Set only by newInstance, never restored from arguments, so a fragment recreated by the
-     * system has a null activity and every method here that reads it fails.
+     * Set only by newInstance; a fragment recreated by the system has none and closes at once.
      */
     private GifEditActivity activity;
     public TextView textPreview;
@@ -262,6 +261,13 @@ public class AddTextDialog extends DialogFragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Recreated by the system: what newInstance gave it is gone and the editor reloads
+        // from its intent, so the dialog closes before it is shown.
+        if (activity == null) {
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
         View v = inflater.inflate(R.layout.fragment_add_text_dialog, container, false);
         setCancelable(true);
         textPreview = (TextView) v.findViewById(R.id.text_content);
@@ -287,12 +293,13 @@ public class AddTextDialog extends DialogFragment implements View.OnClickListene
         previewSticker.resizeText();
 
         // Editing opens from the selected text sticker on the current frame: its text replaces
-        // appName before the label buttons and previews are built. The previews above were already
-        // set from the old name.
+        // appName, and the previews set above, before the label buttons are built.
         Sticker currentSticker = activity.frames.get(activity.currentIndex).getStickerView().getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof TextSticker) {
             this.currentSticker = (TextSticker) currentSticker;
             activity.appName = this.currentSticker.getText();
+            textPreview.setText(activity.appName);
+            fontPreview.setText(activity.appName);
         }
         // mode is still 0 on first show, so the frame picker starts visible.
         if (mode == 0) {

@@ -86,6 +86,7 @@ public class CropDialog extends DialogFragment implements View.OnClickListener {
                     Bitmap bitmap = gifDrawable.seekToFrameAndGet(i);
                     activity.extraBitmaps.add(bitmap);
                 }
+                gifDrawable.recycle();
                 // If the GIF has no frames this get(0) throws; if the decode fails, playing stays
                 // false and the list stays empty.
                 imageView.setImageBitmap(activity.extraBitmaps.get(0));
@@ -121,6 +122,11 @@ public class CropDialog extends DialogFragment implements View.OnClickListener {
 
             matrix.mapRect(rectF);
             Bitmap crop = Bitmap.createBitmap(bitmap, (int)rectF.left, (int)rectF.top, (int)rectF.width(), (int)rectF.height());
+            if (crop == bitmap) {
+                // A crop of the whole bitmap is the bitmap itself: the new frame keeps it, so
+                // recycleFrames must not recycle it.
+                activity.extraBitmaps.set(i, null);
+            }
 
             StickerView stickerView = new StickerView(activity);
             stickerView.setLayoutParams(new FrameLayout.LayoutParams(width, height));
@@ -144,7 +150,7 @@ public class CropDialog extends DialogFragment implements View.OnClickListener {
         }
         // Runs after both cancel and crop; it recycles bitmaps that cropFrames has already copied.
         // Crops made by createBitmap from a sub-region are new bitmaps, so they outlive the
-        // sources.
+        // sources; a whole-bitmap crop left its slot empty.
         System.gc();
         activity.extraBitmaps.clear();
     }
@@ -158,6 +164,7 @@ public class CropDialog extends DialogFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cancel:
+                playing = false;
                 dismiss();
                 break;
             case R.id.iv_crop:
@@ -177,6 +184,13 @@ public class CropDialog extends DialogFragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Recreated by the system: what newInstance gave it is gone and the editor reloads
+        // from its intent, so the dialog closes before it is shown.
+        if (activity == null) {
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
         View v = inflater.inflate(R.layout.fragment_crop_dialog, container, false);
         setCancelable(true);
         imageView = (ImageViewTouch) v.findViewById(R.id.imageview);

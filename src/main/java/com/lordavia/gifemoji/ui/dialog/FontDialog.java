@@ -56,6 +56,13 @@ public class FontDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Recreated by the system: what newInstance gave it is gone and the editor reloads
+        // from its intent, so the dialog closes before it is shown.
+        if (activity == null) {
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.fragment_font_dialog, container, false);
         fontPreview = (TextView) view.findViewById(R.id.font_preview);
         fontPreview.setText(text);

@@ -12,6 +12,7 @@ import com.lordavia.gifemoji.R;
 import com.lordavia.gifemoji.bean.GifInfo;
 import com.lordavia.gifemoji.utils.FileUtils;
 
+import java.io.File;
 import java.util.Locale;
 
 /**
@@ -58,8 +59,7 @@ public class GifInfoDialog extends DialogFragment {
         resolutionView = (TextView) view.findViewById(R.id.info_resolution);
         framesView = (TextView) view.findViewById(R.id.info_frames);
         locationView.setText(gifInfo.getPath());
-        // The size label is formatted from the duration getter.
-        sizeView.setText(FileUtils.formatSize(gifInfo.getDuration()));
+        sizeView.setText(FileUtils.formatSize(new File(gifInfo.getPath()).length()));
 
         // A zero width or height hides the row, but the text is still set, so it reads 0 x N if
         // shown later.
@@ -69,10 +69,11 @@ public class GifInfoDialog extends DialogFragment {
         resolutionView.setText(String.format(Locale.getDefault(), "%1$d x %2$d",
                 gifInfo.getWidth(), gifInfo.getHeight()));
 
-        // A zero delay hides the frames row; the row text is filled from the delay value.
+        // The frame count is one loop's duration over the frame delay; a zero delay hides the row.
         if (gifInfo.getDelay() == 0) {
             framesView.setVisibility(View.GONE);
+        } else {
+            framesView.setText(getString(R.string.frames, gifInfo.getDuration() / gifInfo.getDelay()));
         }
-        framesView.setText(getString(R.string.frames, gifInfo.getDelay()));
     }
 }

@@ -41,8 +41,8 @@ import java.util.List;
 /**
  * Bottom-sheet dialog that lists the images in the "stickers" asset folder above a row of
  * frame-number toggles, and adds the chosen sticker to frames of the owning GifEditActivity.
- * Create it through newInstance, because that is the only place activity is assigned and every
- * method dereferences it.
+ * Create it through newInstance, the only place activity is assigned; a copy the system
+ * recreates closes at once.
  */
 public class StickerListDialog extends DialogFragment implements View.OnClickListener {
 
@@ -172,6 +172,13 @@ public class StickerListDialog extends DialogFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // Recreated by the system: what newInstance gave it is gone and the editor reloads
+        // from its intent, so the dialog closes before it is shown.
+        if (activity == null) {
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
         View root = inflater.inflate(R.layout.fragment_sticker_list_dialog, container, false);
         frameContainer = (LinearLayout) root.findViewById(R.id.text_add_frame_list);
         chooseFramesContainer = (LinearLayout) root.findViewById(R.id.choose_frames);

@@ -282,6 +282,10 @@ public class CropImageView extends View {
 				w = r.width() / 2;
 				h = w / aspectRatio;
 			}
+			// shrink to fit when the ratio would take the other side past the bounds
+			float fit = Math.min(1f, Math.min(cropRect.width() / w, cropRect.height() / h));
+			w *= fit;
+			h *= fit;
 			sx = w / cropRect.width();
 			sy = h / cropRect.height();
 			scaleRectAxes(cropRect, sx, sy);
