@@ -139,8 +139,8 @@ public class GifEditActivityTest {
         assertSame(activity.frames.get(next).getBitmap(), shown(activity));
         click(activity, R.id.gif_state); // hide acts on the frame playback stopped on
         click(activity, R.id.hide_frame);
-        assertTrue(activity.frames.get(next).isChanged());
-        assertFalse(activity.frames.get(held).isChanged());
+        assertTrue(activity.frames.get(next).isHidden());
+        assertFalse(activity.frames.get(held).isHidden());
     }
 
     @Test
@@ -187,8 +187,8 @@ public class GifEditActivityTest {
         assertEquals("3/3", activity.indicatorText.getText().toString());
         assertSame(first, shown(activity));
         click(activity, R.id.hide_frame); // acts on the dragged frame, now shown
-        assertTrue(activity.frames.get(2).isChanged());
-        assertFalse(activity.frames.get(1).isChanged());
+        assertTrue(activity.frames.get(2).isHidden());
+        assertFalse(activity.frames.get(1).isHidden());
     }
 
     @Test
@@ -197,10 +197,10 @@ public class GifEditActivityTest {
         click(activity, R.id.gif_state);
         Bitmap first = activity.frames.get(0).getBitmap(), second = activity.frames.get(1).getBitmap();
         click(activity, R.id.hide_frame);
-        assertTrue(activity.frames.get(0).isChanged());
+        assertTrue(activity.frames.get(0).isHidden());
         assertTrue(activity.hideFrameButton.isSelected());
         click(activity, R.id.hide_frame);
-        assertFalse(activity.frames.get(0).isChanged());
+        assertFalse(activity.frames.get(0).isHidden());
 
         click(activity, R.id.copy_frame); // inserted after frame 0 and made current
         assertEquals(3, activity.frames.size());
@@ -235,7 +235,7 @@ public class GifEditActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(activity.getString(R.string.delete_frame_alert), ShadowToast.getTextOfLatestToast());
         click(activity, R.id.hide_frame);
-        assertFalse(activity.frames.get(0).isChanged());
+        assertFalse(activity.frames.get(0).isHidden());
         assertEquals(activity.getString(R.string.hide_frame_alert), ShadowToast.getTextOfLatestToast());
     }
 

@@ -240,7 +240,7 @@ public class GifEditActivityToolsTest {
         // Scale and shake keep the centre; marquee starts left of the view, crosses it in one
         // loop and is back at the same place on the next loop's frames.
         StickerTransform marquee = a.frameEffects.get(3);
-        assertTrue(marquee.getScale() < 0);
+        assertTrue(marquee.getStartX() < 0);
         float[] at = new float[2];
         for (int tick = 0; tick < 6; tick++) {
             waitForTick(a);
@@ -253,7 +253,7 @@ public class GifEditActivityToolsTest {
             if (tick >= 4) assertEquals(at[a.currentIndex], x, 0.5f);
             at[a.currentIndex] = x;
         }
-        assertEquals(marquee.getScale() + a.stickerView.getWidth(), at[1], 0.5f);
+        assertEquals(marquee.getStartX() + a.stickerView.getWidth(), at[1], 0.5f);
     }
 
     @Test

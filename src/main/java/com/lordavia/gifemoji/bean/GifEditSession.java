@@ -21,11 +21,11 @@ public class GifEditSession {
     private StickerView stickerView;
 
     private List<StickerEntry> stickers = new ArrayList<>();
-    private List<FrameStickerBinding> overlays = new ArrayList<>();
+    private List<FrameStickerBinding> texts = new ArrayList<>();
     /**
-     * Public as well as exposed by setChanged and isChanged; both paths touch the same flag.
+     * Public as well as exposed by setHidden and isHidden; both paths touch the same flag.
      */
-    public boolean changed;
+    public boolean hidden;
 
     public GifEditSession(Bitmap bitmap, StickerView stickerView) {
         this.bitmap = bitmap;
@@ -55,12 +55,12 @@ public class GifEditSession {
      * returning the binding's own index.
      */
     public int indexOfText(TextSticker sticker) {
-        for (int i = 0; i < overlays.size(); i++) {
-            FrameStickerBinding dynamicTextEntry = overlays.get(i);
-            if (dynamicTextEntry.getSticker().equals(sticker)) {
-                textIndex = dynamicTextEntry.getTextIndex();
+        for (int i = 0; i < texts.size(); i++) {
+            FrameStickerBinding text = texts.get(i);
+            if (text.getSticker().equals(sticker)) {
+                textIndex = text.getTextIndex();
 
-                return dynamicTextEntry.getIndex();
+                return text.getIndex();
             }
         }
         return -1;
@@ -83,15 +83,15 @@ public class GifEditSession {
     }
 
     public void addText(FrameStickerBinding text) {
-        overlays.add(text);
+        texts.add(text);
     }
 
-    public void setChanged(boolean changed) {
-        this.changed = changed;
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
     }
 
-    public boolean isChanged() {
-        return changed;
+    public boolean isHidden() {
+        return hidden;
     }
 
     public StickerView getStickerView() {
@@ -103,6 +103,6 @@ public class GifEditSession {
     }
 
     public List<FrameStickerBinding> getTexts() {
-        return overlays;
+        return texts;
     }
 }

@@ -5,11 +5,11 @@ import android.graphics.Matrix;
 import com.lordavia.gifemoji.ui.views.sticker.TextSticker;
 
 /**
- * Holds a text sticker's index, scale and matrices; initialMatrix starts as identity while matrix
- * stays null until setMatrix is called.
+ * Holds a text sticker's effect index, start x and matrices; initialMatrix starts as identity
+ * while matrix stays null until setMatrix is called.
  */
 public class StickerTransform {
-    private float scale;
+    private float startX;
     private int index;
     private Matrix initialMatrix;
     private Matrix matrix;
@@ -22,12 +22,12 @@ public class StickerTransform {
         this.initialMatrix = new Matrix();
     }
 
-    public float getScale() {
-        return scale;
+    public float getStartX() {
+        return startX;
     }
 
-    public void setStartX(float scale) {
-        this.scale = scale;
+    public void setStartX(float startX) {
+        this.startX = startX;
     }
 
     public void setMatrix(Matrix matrix) {

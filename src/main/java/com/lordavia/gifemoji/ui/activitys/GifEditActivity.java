@@ -96,16 +96,16 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void run() {
             // The runnable reschedules itself on every tick while playing is true. Clearing the
-            // flag stops it after the tick in progress. A frame whose changed flag is set counts
+            // flag stops it after the tick in progress. A frame whose hidden flag is set counts
             // as hidden.
             if (playing) {
                 // With all but one frame hidden, playback stops. This check runs before the skip
                 // loops, so those loops always find a visible frame to end on.
-                if (getSelectedFrames().size() == (frames.size() - 1)) {
+                if (getHiddenFrames().size() == (frames.size() - 1)) {
                     //全都隐藏了，不能再隐藏了
                     stopPlay();
                 }
-                while (getSelectedFrames().contains(currentIndex)) {
+                while (getHiddenFrames().contains(currentIndex)) {
                     currentIndex = (currentIndex + 1) % frames.size();
                 }
 
@@ -114,7 +114,7 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
                 uiHandler.postDelayed(this, frameDelay);
                 currentIndex = (currentIndex + 1) % frames.size();
                 //跳过被隐藏的帧
-                while (getSelectedFrames().contains(currentIndex)) {
+                while (getHiddenFrames().contains(currentIndex)) {
                     currentIndex = (currentIndex + 1) % frames.size();
                 }
                 showFrame(currentIndex);
@@ -131,7 +131,7 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
     public List<String> photoPaths;
     public List<GifEditSession> frames;
     public ImageView playButton, chooseGifButton, cropFrameButton, hideFrameButton;
-    public StickerContainer stickerLayout, stickerContainer2;
+    public StickerContainer stickerLayout, stickerContainer;
     public CropImageView cropView;
     //提示文字
     private TextView tipsView;
@@ -142,16 +142,16 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
     public int screenWidth;
     //显示区域高
     public int screenHeight;
-    public int maxHeight;
+    public int stickerPosition;
     //图片原始宽
     public int imageWidth;
     //图片原始高
     public int imageHeight;
     public List<String> tempNames;
-    public int minSize;
+    public int nextStickerIndex;
     //解码额外图片的边界：屏幕宽高的一半
     public int halfWidth, halfHeight;
-    public int maxSize;
+    public int nextTextIndex;
     public StickerView stickerView;
     public List<String> fontNames;
     //字体
@@ -241,12 +241,12 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void applyFrameEffect(StickerTransform transform, int index) {
-        int effct = transform.getIndex();
+        int effect = transform.getIndex();
         TextSticker sticker = transform.getSticker();
         Matrix matrix = sticker.getMatrix();
         float x = sticker.getMappedCenterPoint().x;
         float y = sticker.getMappedCenterPoint().y;
-        switch (effct) {
+        switch (effect) {
             //缩放
             case 1:
                 sticker.setMatrix(scaleMatrix(index, matrix, x, y));
@@ -262,10 +262,10 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
             //移动
             case 4:
                 // On frame 0 the sticker is first moved so its centre sits at the transform's
-                // stored value. After that, each call shifts it right by the view width divided by
+                // start x. After that, each call shifts it right by the view width divided by
                 // the frame count, using integer division.
                 if (index == 0) {
-                    matrix.postTranslate(transform.getScale() - x, 0);
+                    matrix.postTranslate(transform.getStartX() - x, 0);
                 }
                 matrix.postTranslate(stickerView.getWidth() / frames.size(), 0);
                 break;
@@ -379,7 +379,7 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
         if (cropView.getVisibility() != View.VISIBLE || operationMode != 0) {
             currentIndex = position;
             GifEditSession session = frames.get(position);
-            hideFrameButton.setSelected(session.isChanged());
+            hideFrameButton.setSelected(session.isHidden());
             refreshFrameList();
             showFrame(position);
         }
@@ -483,7 +483,7 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
         gifView.setScrollEnabled(false);
         cropView = (CropImageView) findViewById(R.id.cropview);
         stickerLayout = (StickerContainer) findViewById(R.id.sticker_layout);
-        stickerContainer2 = (StickerContainer) findViewById(R.id.sticker_container);
+        stickerContainer = (StickerContainer) findViewById(R.id.sticker_container);
         controlLayout = (LinearLayout) findViewById(R.id.frame_control_layout);
         controlLayoutRight = (LinearLayout) findViewById(R.id.frame_control_layout_right);
         cropRatioList = (LinearLayout) findViewById(R.id.crop_ratio_list);
@@ -527,12 +527,12 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
         } else {
             imageUri = Uri.fromFile(new File(imagePath));
         }
-        Bitmap bitmap3 = FileUtils.loadBitmap(this, imageUri, imagePath);
-        if (bitmap3 == null) {
+        Bitmap firstFrame = FileUtils.loadBitmap(this, imageUri, imagePath);
+        if (firstFrame == null) {
             gifView.setImageResource(R.drawable.__picker_ic_broken_image_black_48dp);
         } else {
-            gifView.setImageBitmap(bitmap3);
-            setupImageSize(bitmap3);
+            gifView.setImageBitmap(firstFrame);
+            setupImageSize(firstFrame);
             //初始化其他帧
             AsyncUtils.executeTask(new AsyncTask<Object, Object, Object>() {
                 // Filled off the UI thread and handed to frames only in onPostExecute.
@@ -566,7 +566,7 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
                             gif.recycle();
                         } catch (IOException e) {
                             Log.e("GifEditActivity", "获取图片失败");
-                            GifEditSession session = new GifEditSession(bitmap3);
+                            GifEditSession session = new GifEditSession(firstFrame);
                             loaded.add(session);
                         }
                     }
@@ -777,17 +777,17 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
         cropFrameButton.setEnabled(true);
         currentFrameIndex = currentIndex;
         GifEditSession session = frames.get(currentIndex);
-        hideFrameButton.setSelected(session.isChanged());
+        hideFrameButton.setSelected(session.isHidden());
     }
 
     /**
-     * These are the indices of frames whose changed flag is set. Playback skips them and the save
+     * These are the indices of frames whose hidden flag is set. Playback skips them and the save
      * task leaves them out of the GIF.
      */
-    private List<Integer> getSelectedFrames() {
+    private List<Integer> getHiddenFrames() {
         List<Integer> positions = new ArrayList<>();
         for (int i = 0; i < frames.size(); i++) {
-            if (frames.get(i).changed) {
+            if (frames.get(i).hidden) {
                 positions.add(i);
             }
         }
@@ -931,11 +931,11 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
                 GifEditSession session = frames.get(currentFrameIndex);
                 // Hiding is refused when it would leave no visible frame. Unhiding is always
                 // allowed.
-                if (!session.isChanged() && getSelectedFrames().size() == frames.size() - 1) {
+                if (!session.isHidden() && getHiddenFrames().size() == frames.size() - 1) {
                     Toast.makeText(this, getString(R.string.hide_frame_alert), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                session.setChanged(!session.isChanged());
+                session.setHidden(!session.isHidden());
                 v.setSelected(!v.isSelected());
                 scrollToFrame(currentFrameIndex);
                 break;
@@ -989,8 +989,8 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
                     // the source frame's stickers are not copied. It is inserted right after the
                     // source frame and becomes the current frame.
                     session = frames.get(currentFrameIndex);
-                    int sw = stickerContainer2.getWidth();
-                    int sh = stickerContainer2.getHeight();
+                    int sw = stickerContainer.getWidth();
+                    int sh = stickerContainer.getHeight();
                     StickerView stickerView1 = new StickerView(this);
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(sw, sh);
                     stickerView1.setLayoutParams(params);
@@ -1073,18 +1073,18 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
      * containers are then sized to the result. Example: a 1080px-wide screen, 900px for 300dp and
      * a 500x250 image give ratios 2.16 and 3.6. The image is shown at 1080x540.
      */
-    public void setupImageSize(Bitmap bitmap3) {
+    public void setupImageSize(Bitmap bitmap) {
         screenWidth = DensityUtils.getScreenWidth(this);
         screenHeight = DensityUtils.dp2px(this, 300f);
-        imageWidth = bitmap3.getWidth();
-        imageHeight = bitmap3.getHeight();
+        imageWidth = bitmap.getWidth();
+        imageHeight = bitmap.getHeight();
         float scale1 = (screenWidth * 1.0f) / imageWidth;
         float scale2 = (screenHeight * 1.0f) / imageHeight;
         float scale = scale1 < scale2 ? scale1 : scale2;
         screenWidth = (int) (imageWidth * scale);
         screenHeight = (int) (imageHeight * scale);
         stickerLayout.setContainerSize(screenWidth, screenHeight);
-        stickerContainer2.setContainerSize(screenWidth, screenHeight);
+        stickerContainer.setContainerSize(screenWidth, screenHeight);
     }
 
     @Override
@@ -1143,8 +1143,8 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
             }
         }
         StickerView stickerView = frames.get(index).getStickerView();
-        stickerContainer2.removeAllViews();
-        stickerContainer2.addView(stickerView);
+        stickerContainer.removeAllViews();
+        stickerContainer.addView(stickerView);
         stickerView.clearFocus();
         this.stickerView.clearFocus();
     }
@@ -1229,10 +1229,9 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
                     Matrix matrix = gifView.getImageViewMatrix();
                     float[] values = new float[9];
                     matrix.getValues(values);
-                    ImageMatrix m2 = new ImageMatrix(values);
-                    m2 = m2.invert();
+                    ImageMatrix inverse = new ImageMatrix(values).invert();
                     Matrix imvMatrix = new Matrix();
-                    imvMatrix.setValues(m2.getValues());
+                    imvMatrix.setValues(inverse.getValues());
                     // mapRect overwrites rectF in place with bitmap coordinates.
                     imvMatrix.mapRect(rectF);
                     Bitmap bm = Bitmap.createBitmap(src, (int) rectF.left, (int) rectF.top, (int) rectF.width(), (int) rectF
@@ -1249,10 +1248,9 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
                 Matrix matrix = gifView.getImageViewMatrix();
                 float[] values = new float[9];
                 matrix.getValues(values);
-                ImageMatrix m2 = new ImageMatrix(values);
-                m2 = m2.invert();
+                ImageMatrix inverse = new ImageMatrix(values).invert();
                 Matrix imvMatrix = new Matrix();
-                imvMatrix.setValues(m2.getValues());
+                imvMatrix.setValues(inverse.getValues());
                 imvMatrix.mapRect(rectF);
                 GifEditSession frame = frames.get(currentIndex);
                 Bitmap src = frame.getBitmap();
@@ -1377,7 +1375,7 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
                 if (isCancelled()) return null;
                 GifEditSession session = frames.get(i);
                 publishProgress(i + 1, frames.size());
-                if (!session.isChanged()) {
+                if (!session.isHidden()) {
                     Bitmap bitmap = session.getBitmap();
                     Bitmap gifFrame = renderFrame(bitmap, i);
                     encoder.addFrame(gifFrame);

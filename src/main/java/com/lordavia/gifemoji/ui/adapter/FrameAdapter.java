@@ -137,10 +137,10 @@ public class FrameAdapter extends RecyclerView.Adapter implements com.h6ah4i.and
 
     @Override
     public boolean onCheckCanStartDrag(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position, int x, int y) {
-        return canSwipeFrame((FrameViewHolder) holder, position, x, y);
+        return canStartDrag((FrameViewHolder) holder, position, x, y);
     }
 
-    public boolean canSwipeFrame(FrameViewHolder holder, int position, int x, int y) {
+    public boolean canStartDrag(FrameViewHolder holder, int position, int x, int y) {
         return true;
     }
 
@@ -172,7 +172,7 @@ public class FrameAdapter extends RecyclerView.Adapter implements com.h6ah4i.and
         holder.thumbnail.setOnClickListener(clickListener);
 
         holder.stickerLabel.setVisibility(item.getStickerView() == null || item.getStickerView().isEmpty() ? View.GONE : View.VISIBLE);
-        holder.hideMask.setVisibility(item.isChanged() ? View.VISIBLE : View.GONE);
+        holder.hideMask.setVisibility(item.isHidden() ? View.VISIBLE : View.GONE);
         holder.thumbnail.setImageBitmap(bmp);
         // A position counts as checked only when present in checkedPositions; a stored false still
         // reads as checked since only null is tested.

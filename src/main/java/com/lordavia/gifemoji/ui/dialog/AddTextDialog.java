@@ -120,8 +120,7 @@ public class AddTextDialog extends DialogFragment implements View.OnClickListene
 
         @Override
         public void onClick(View v) {
-            // The tag is read but unused; toggling relies only on the view's own selected state.
-            int i = (int) v.getTag();
+            // Toggling relies only on the view's own selected state.
             v.setSelected(!v.isSelected());
         }
     }
@@ -186,25 +185,25 @@ public class AddTextDialog extends DialogFragment implements View.OnClickListene
                     } else if (selectedFrames.size() > 1) {
                         for (int i = 0; i < selectedFrames.size(); i++) {
                             int frameIndex = selectedFrames.get(i);
-                            TextSticker textSticker1 = new TextSticker(activity, ContextCompat.getDrawable(activity, R.drawable.sticker_transparent_background));
-                            textSticker1.setTextColor(activity.mainColor);
-                            textSticker1.setText(activity.appName);
-                            textSticker1.setTypeface(activity.defaultTypeface);
-                            textSticker1.resizeText();
+                            TextSticker frameSticker = new TextSticker(activity, ContextCompat.getDrawable(activity, R.drawable.sticker_transparent_background));
+                            frameSticker.setTextColor(activity.mainColor);
+                            frameSticker.setText(activity.appName);
+                            frameSticker.setTypeface(activity.defaultTypeface);
+                            frameSticker.resizeText();
                             GifEditSession frameHolder = activity.frames.get(frameIndex);
                             StickerView stickerView = frameHolder.getStickerView();
-                            stickerView.addSticker(textSticker1, 2);
+                            stickerView.addSticker(frameSticker, 2);
                             // The container ends up holding the StickerView of the last selected
                             // frame.
-                            activity.stickerContainer2.removeAllViews();
-                            activity.stickerContainer2.addView(stickerView);
-                            // All stickers from one add share the group id activity.maxSize, which
-                            // is bumped once after the loop, so the next multi-frame add gets a
-                            // new id.
-                            FrameStickerBinding binding = new FrameStickerBinding(activity.maxSize, frameIndex, textSticker1, 0);
+                            activity.stickerContainer.removeAllViews();
+                            activity.stickerContainer.addView(stickerView);
+                            // All stickers from one add share the group id
+                            // activity.nextTextIndex, which is bumped once after the loop, so the
+                            // next multi-frame add gets a new id.
+                            FrameStickerBinding binding = new FrameStickerBinding(activity.nextTextIndex, frameIndex, frameSticker, 0);
                             frameHolder.addText(binding);
                         }
-                        activity.maxSize++;
+                        activity.nextTextIndex++;
                     }
                 } else {
                     // marquee: start at a random offset to the left
@@ -343,7 +342,7 @@ public class AddTextDialog extends DialogFragment implements View.OnClickListene
                     }
                 }
                 // Tracks only this button's last action; individual toggles do not update it.
-                allSelected = !allSelected ? true : false;
+                allSelected = !allSelected;
             }
         });
         return v;

@@ -102,8 +102,8 @@ public class CropDialog extends DialogFragment implements View.OnClickListener {
 
     private void cropFrames() {
         // Each cropped frame gets a StickerView sized to the editing container, not to the crop.
-        int width = activity.stickerContainer2.getWidth();
-        int height = activity.stickerContainer2.getHeight();
+        int width = activity.stickerContainer.getWidth();
+        int height = activity.stickerContainer.getHeight();
         for (int i = 0; i < activity.extraBitmaps.size(); i++) {
             Bitmap bitmap = activity.extraBitmaps.get(i);
             RectF rectF = cropView.getCropRect();

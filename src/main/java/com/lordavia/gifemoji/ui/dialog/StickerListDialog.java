@@ -50,7 +50,7 @@ public class StickerListDialog extends DialogFragment implements View.OnClickLis
     private GifEditActivity activity;
     private LinearLayout chooseFramesContainer;
     private LinearLayout frameContainer;
-    private AssetPicAdapter frameAdapter;
+    private AssetPicAdapter stickerAdapter;
     private boolean gifSelected;
     private List<String> stickerPaths;
     private Button selectAllButton;
@@ -64,9 +64,9 @@ public class StickerListDialog extends DialogFragment implements View.OnClickLis
 
 
         // Each frame toggle is a centred 40dp square with 10px margins on all sides.
-        FrameLayout.LayoutParams p1 = new FrameLayout.LayoutParams(DensityUtils.dp2px(activity, 40.0F), DensityUtils.dp2px(activity, 40.0F));
-        p1.gravity = Gravity.CENTER;
-        p1.setMargins(10, 10, 10, 10);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtils.dp2px(activity, 40.0F), DensityUtils.dp2px(activity, 40.0F));
+        params.gravity = Gravity.CENTER;
+        params.setMargins(10, 10, 10, 10);
 
         // There is one toggle per frame, added in order, so child i of frameContainer is frame i.
         // addStickerToFrames depends on that match.
@@ -91,7 +91,7 @@ public class StickerListDialog extends DialogFragment implements View.OnClickLis
                 tv.setTextColor(ContextCompat.getColor(activity, R.color.blue));
             }
 
-            frameContainer.addView(tv, p1);
+            frameContainer.addView(tv, params);
         }
 
     }
@@ -107,20 +107,18 @@ public class StickerListDialog extends DialogFragment implements View.OnClickLis
          */
         @Override
         public void onClick(View v) {
-            int frame = (int) v.getTag();
-
             v.setSelected(!v.isSelected());
         }
     }
 
 
     /**
-     * Stores the grid position in activity.maxHeight, which add_sticker later uses as the sticker
-     * index. Frame pickers are hidden for a GIF sticker because that sticker goes onto every
+     * Stores the grid position in activity.stickerPosition, which add_sticker later uses as the
+     * sticker index. Frame pickers are hidden for a GIF sticker because that sticker goes onto every
      * frame.
      */
-    private int selectFrame(int position) {
-        activity.maxHeight = position;
+    private int selectSticker(int position) {
+        activity.stickerPosition = position;
         String imagePath = FileUtils.getFileName(stickerPaths.get(position));
         // The extension check ignores case. A null file name is treated as not a GIF.
         if (imagePath != null && imagePath.toLowerCase().endsWith("gif")) {
@@ -133,9 +131,9 @@ public class StickerListDialog extends DialogFragment implements View.OnClickLis
             gifSelected = false;
         }
         // Clearing before the put leaves exactly one checked grid item.
-        frameAdapter.checked.clear();
-        frameAdapter.checked.put(position, true);
-        frameAdapter.notifyDataSetChanged();
+        stickerAdapter.checked.clear();
+        stickerAdapter.checked.put(position, true);
+        stickerAdapter.notifyDataSetChanged();
         return position;
     }
 
@@ -191,8 +189,8 @@ public class StickerListDialog extends DialogFragment implements View.OnClickLis
 
         GridView grid = (GridView) root.findViewById(R.id.gridview);
 
-        // Starts visible. selectFrame below hides the pickers again when the restored sticker is a
-        // GIF.
+        // Starts visible. selectSticker below hides the pickers again when the restored sticker is
+        // a GIF.
         frameContainer.setVisibility(View.VISIBLE);
         chooseFramesContainer.setVisibility(View.VISIBLE);
 
@@ -206,22 +204,22 @@ public class StickerListDialog extends DialogFragment implements View.OnClickLis
         } catch (IOException e) {
             e.printStackTrace();
         }
-        frameAdapter = new AssetPicAdapter(activity, stickerPaths);
-        frameAdapter.checked.clear();
-        // Restores the last chosen sticker from activity.maxHeight, so reopening the dialog
+        stickerAdapter = new AssetPicAdapter(activity, stickerPaths);
+        stickerAdapter.checked.clear();
+        // Restores the last chosen sticker from activity.stickerPosition, so reopening the dialog
         // highlights it and scrolls to it.
-        frameAdapter.checked.put(activity.maxHeight, true);
+        stickerAdapter.checked.put(activity.stickerPosition, true);
         // Five items per screen width, so a 1080px-wide screen gives 216px items.
-        frameAdapter.setItemSize(DensityUtils.getScreenWidth(activity) / 5);
-        grid.setAdapter(frameAdapter);
-        grid.setSelection(activity.maxHeight);
+        stickerAdapter.setItemSize(DensityUtils.getScreenWidth(activity) / 5);
+        grid.setAdapter(stickerAdapter);
+        grid.setSelection(activity.stickerPosition);
         // Overwrites the gifSelected passed to newInstance with the type of the restored sticker.
-        selectFrame(activity.maxHeight);
+        selectSticker(activity.stickerPosition);
 
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                selectFrame(position);
+                selectSticker(position);
             }
         });
 
@@ -262,8 +260,8 @@ public class StickerListDialog extends DialogFragment implements View.OnClickLis
                 this.dismiss();
                 break;
             case R.id.add_sticker:
-                // activity.maxHeight holds the last grid position passed to selectFrame.
-                addStickerToFrames(activity.maxHeight);
+                // activity.stickerPosition holds the last grid position passed to selectSticker.
+                addStickerToFrames(activity.stickerPosition);
                 this.dismiss();
                 break;
         }
@@ -274,30 +272,28 @@ public class StickerListDialog extends DialogFragment implements View.OnClickLis
      */
     private void addStickerToFrames(int position) {
         // A GIF sticker goes onto every frame. Each frame gets a StickerEntry, all sharing the id
-        // activity.minSize, which is incremented once afterwards so the next sticker gets a new
-        // id.
+        // activity.nextStickerIndex, which is incremented once afterwards so the next sticker gets
+        // a new id.
         if (gifSelected) {
             try {
                 pl.droidsonroids.gif.GifDrawable gifDecoder = new pl.droidsonroids.gif.GifDrawable(activity.getAssets(), stickerPaths.get(position));
-                // min is the last frame index, and the loop includes it. With no frames the loop
-                // does not run, but minSize is still incremented.
-                int min = activity.frames.size() - 1;
-                for (int i = 0; i <= min; i++) {
+                // The loop includes the last frame index. With no frames it does not run, but
+                // nextStickerIndex is still incremented.
+                int lastFrame = activity.frames.size() - 1;
+                for (int i = 0; i <= lastFrame; i++) {
                     GifEditSession gifEditSession = activity.frames.get(i);
-                    Bitmap bitmap = gifDecoder.seekToFrameAndGet((i - 0) % gifDecoder.getNumberOfFrames());
+                    Bitmap bitmap = gifDecoder.seekToFrameAndGet(i % gifDecoder.getNumberOfFrames());
                     StickerView stickerView = gifEditSession.getStickerView();
                     ImageSticker imageSticker = new ImageSticker(new BitmapDrawable(getResources(), bitmap));
-                    float cx = imageSticker.getBound().centerX();
-                    float cy = imageSticker.getBound().centerY();
 
                     stickerView.addSticker(imageSticker);
 
-                    StickerEntry stickerEntry = new StickerEntry(activity.minSize, i, imageSticker);
+                    StickerEntry stickerEntry = new StickerEntry(activity.nextStickerIndex, i, imageSticker);
                     stickerEntry.setSelected(true);
                     gifEditSession.addSticker(stickerEntry);
 
                 }
-                activity.minSize++;
+                activity.nextStickerIndex++;
             } catch (IOException e) {
                 // The failure is only logged. The activity is still refreshed below.
                 Log.e("ContentValues", "======添加Gif失败:" + e.toString());
@@ -315,7 +311,7 @@ public class StickerListDialog extends DialogFragment implements View.OnClickLis
             }
 
             // With exactly one frame selected, the sticker is only added to that frame's
-            // StickerView. No StickerEntry is recorded and minSize is unchanged.
+            // StickerView. No StickerEntry is recorded and nextStickerIndex is unchanged.
             if (checked.size() == 1) {
                 activity.currentIndex = checked.get(0);
                 Bitmap bitmap = loadAssetBitmap(stickerPaths.get(position));
@@ -326,8 +322,8 @@ public class StickerListDialog extends DialogFragment implements View.OnClickLis
 
             } else if (checked.size() > 1) {
                 // Every selected frame gets its own decoded bitmap and ImageSticker, but all
-                // entries share the id activity.minSize. currentIndex ends up as the last selected
-                // frame.
+                // entries share the id activity.nextStickerIndex. currentIndex ends up as the last
+                // selected frame.
                 for (int i = 0; i < checked.size(); i++) {
                     activity.currentIndex = checked.get(i);
                     Bitmap bitmap = loadAssetBitmap(stickerPaths.get(position));
@@ -336,10 +332,10 @@ public class StickerListDialog extends DialogFragment implements View.OnClickLis
                     final GifEditSession gifEditSession = activity.frames.get(activity.currentIndex);
                     final StickerView stickerView = gifEditSession.getStickerView();
                     stickerView.addSticker(imageSticker);
-                    StickerEntry stickerEntry = new StickerEntry(activity.minSize, activity.currentIndex, imageSticker);
+                    StickerEntry stickerEntry = new StickerEntry(activity.nextStickerIndex, activity.currentIndex, imageSticker);
                     gifEditSession.addSticker(stickerEntry);
                 }
-                activity.minSize++;
+                activity.nextStickerIndex++;
             }
         }
         // Runs even when nothing was added because no toggle was selected. It shows currentIndex,
