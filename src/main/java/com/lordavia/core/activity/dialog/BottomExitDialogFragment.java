@@ -63,9 +63,9 @@ public class BottomExitDialogFragment extends DialogFragment {
 
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
-        Button sureBtn = (Button) view.findViewById(R.id.btn_sure);
-        Button cancelBtn = (Button) view.findViewById(R.id.btn_cancel);
-        adContainer = (ViewGroup) view.findViewById(R.id.ad_container);
+        Button sureBtn = view.findViewById(R.id.btn_sure);
+        Button cancelBtn = view.findViewById(R.id.btn_cancel);
+        adContainer = view.findViewById(R.id.ad_container);
 
         // Channels other than Google always count as commented, so they always take the exit/ad
         // branch.

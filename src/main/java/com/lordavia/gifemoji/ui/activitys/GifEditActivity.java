@@ -37,6 +37,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.lordavia.gifemoji.R;
@@ -74,6 +75,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import me.iwf.photopicker.PhotoPicker;
+import pl.droidsonroids.gif.GifDrawable;
 
 public class GifEditActivity extends BaseActivity implements View.OnClickListener, StickerView.StickerListener {
 
@@ -360,7 +364,7 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void setupSpeedSeekBar(View popupView) {
-        speedSeekBar = (SpeedValueSeekBarView) popupView.findViewById(R.id.speedSeekBar);
+        speedSeekBar = popupView.findViewById(R.id.speedSeekBar);
         speedSeekBar.setValue(frameDelay);
         speedSeekBar.setOnValueChangeListener(new SpeedValueSeekBarView.OnValueChangeListener() {
             @Override
@@ -476,31 +480,31 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void bindViews() {
-        stickerView = (StickerView) findViewById(R.id.stickerView);
-        gifView = (ImageViewTouch) findViewById(R.id.gifview);
+        stickerView = findViewById(R.id.stickerView);
+        gifView = findViewById(R.id.gifview);
         gifView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         gifView.setScaleEnabled(false);
         gifView.setScrollEnabled(false);
-        cropView = (CropImageView) findViewById(R.id.cropview);
-        stickerLayout = (StickerContainer) findViewById(R.id.sticker_layout);
-        stickerContainer = (StickerContainer) findViewById(R.id.sticker_container);
-        controlLayout = (LinearLayout) findViewById(R.id.frame_control_layout);
-        controlLayoutRight = (LinearLayout) findViewById(R.id.frame_control_layout_right);
-        cropRatioList = (LinearLayout) findViewById(R.id.crop_ratio_list);
-        loadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
-        hideFrameButton = (ImageView) findViewById(R.id.hide_frame);
-        cropFrameButton = (ImageView) findViewById(R.id.crop_frame);
-        chooseGifButton = (ImageView) findViewById(R.id.choose_gif);
-        indicatorText = (TextView) findViewById(R.id.tv_indicator);
-        animationModeText = (TextView) findViewById(R.id.tv_animation_mode);
-        playButton = (ImageView) findViewById(R.id.gif_state);
-        mainContainer = (FrameLayout) findViewById(R.id.main_container);
-        frameList = (RecyclerView) findViewById(R.id.list);
-        cropModeSpinner = (MaterialSpinner) findViewById(R.id.spinner);
-        ratioSpinner = (MaterialSpinner) findViewById(R.id.spinner2);
+        cropView = findViewById(R.id.cropview);
+        stickerLayout = findViewById(R.id.sticker_layout);
+        stickerContainer = findViewById(R.id.sticker_container);
+        controlLayout = findViewById(R.id.frame_control_layout);
+        controlLayoutRight = findViewById(R.id.frame_control_layout_right);
+        cropRatioList = findViewById(R.id.crop_ratio_list);
+        loadingLayout = findViewById(R.id.loading_layout);
+        hideFrameButton = findViewById(R.id.hide_frame);
+        cropFrameButton = findViewById(R.id.crop_frame);
+        chooseGifButton = findViewById(R.id.choose_gif);
+        indicatorText = findViewById(R.id.tv_indicator);
+        animationModeText = findViewById(R.id.tv_animation_mode);
+        playButton = findViewById(R.id.gif_state);
+        mainContainer = findViewById(R.id.main_container);
+        frameList = findViewById(R.id.list);
+        cropModeSpinner = findViewById(R.id.spinner);
+        ratioSpinner = findViewById(R.id.spinner2);
         cropLayout = findViewById(R.id.crop_layout);
-        tipsView = (TextView) findViewById(R.id.tv_tips);
-        topBar = (FrameLayout) findViewById(R.id.top_bar);
+        tipsView = findViewById(R.id.tv_tips);
+        topBar = findViewById(R.id.top_bar);
     }
 
     private void initData() {
@@ -556,7 +560,7 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
                         }
                     } else {
                         try {
-                            pl.droidsonroids.gif.GifDrawable gif = new pl.droidsonroids.gif.GifDrawable(imagePath);
+                            GifDrawable gif = new GifDrawable(imagePath);
                             frameDelay = gif.getFrameDuration(0);
                             for (int i = 0; i < gif.getNumberOfFrames(); i++) {
                                 Bitmap bitmap = gif.seekToFrameAndGet(i);
@@ -643,7 +647,7 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
         int size = DensityUtils.getScreenWidth(this) / 4;
         frameAdapter.setItemSize(size, size);
         frameWrapperAdapter = itemManager.createWrappedAdapter(frameAdapter);
-        com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator animator = new com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator();
+        DraggableItemAnimator animator = new DraggableItemAnimator();
         frameLayoutManager = new GridLayoutManager(this, 4);
         frameList.setLayoutManager(frameLayoutManager);
         frameList.setAdapter(frameWrapperAdapter);
@@ -821,7 +825,7 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
         // current image's aspect ratio.
         if (111 == requestCode && resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                List<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                List<String> photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                 if (photos != null) {
                     //调用裁剪界面，进一步操作
                     CropDialog dialog = CropDialog.newInstance(this, photos.get(0), imageWidth * 1.0f / imageHeight, 1);
@@ -832,7 +836,7 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
         // Request 109 loads the picked image as an image sticker on the current frame only.
         if (109 == requestCode && resultCode == Activity.RESULT_OK) {
             if (data != null) {
-                List<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                List<String> photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                 if (photos != null) {
                     String path = photos.get(0);
                     StickerView view = frames.get(currentIndex).getStickerView();
@@ -847,7 +851,7 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
         // Request 110 comes from add_frame. GIF files are passed to CropDialog as type 1 and other
         // images as type 0.
         if (resultCode == Activity.RESULT_OK && requestCode == 110) {
-            List<String> photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+            List<String> photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
             if (photos != null) {
                 //调用裁剪界面，进一步操作
                 String imagePath = FileUtils.getFileType(photos.get(0));
@@ -907,8 +911,7 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
                 if (frames.size() >= 200) {
                     Toast.makeText(this, R.string.add_frame_alert, Toast.LENGTH_SHORT).show();
                 } else {
-                    me.iwf.photopicker.PhotoPicker
-                            .builder()
+                    PhotoPicker.builder()
                             .setPhotoCount(1)
                             .setShowCamera(false)
                             .setPreviewEnabled(false)
@@ -948,8 +951,7 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.choose_gif:
-                me.iwf.photopicker.PhotoPicker
-                        .builder()
+                PhotoPicker.builder()
                         .setShowCamera(false)
                         .setPhotoCount(1)
                         .setPreviewEnabled(false)

@@ -32,8 +32,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_main);
         findViewById(R.id.btn_make_gif).setOnClickListener(this);
         findViewById(R.id.btn_edit_gif).setOnClickListener(this);
-        emptyView = (TextView) findViewById(R.id.tv_empty);
-        GridView gridView = (GridView) findViewById(R.id.grid_gifs);
+        emptyView = findViewById(R.id.tv_empty);
+        GridView gridView = findViewById(R.id.grid_gifs);
         adapter = new GifListAdapter(this, null);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

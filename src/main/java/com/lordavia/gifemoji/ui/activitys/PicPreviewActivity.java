@@ -58,7 +58,7 @@ public class PicPreviewActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pic_preview);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.iv_info).setOnClickListener(this);
         findViewById(R.id.iv_delete).setOnClickListener(this);

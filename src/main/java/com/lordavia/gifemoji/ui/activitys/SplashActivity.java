@@ -26,8 +26,8 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        ViewGroup container = (ViewGroup) findViewById(R.id.splash_container);
-        final SkipCounterView skipCounter = (SkipCounterView) findViewById(R.id.skip_counter);
+        ViewGroup container = findViewById(R.id.splash_container);
+        final SkipCounterView skipCounter = findViewById(R.id.skip_counter);
 
         LordaViaAds ads = LordaViaAds.getInstance();
         BaseSplashAd splashAd = ads.getSplashAd(ads.getAdUnits().getSplashId());

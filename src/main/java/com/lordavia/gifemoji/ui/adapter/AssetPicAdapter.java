@@ -104,10 +104,10 @@ public class AssetPicAdapter extends BaseAdapter {
         TextView label;
 
         PicViewHolder(View view) {
-            image = (SquareImageView) view.findViewById(R.id.img);
+            image = view.findViewById(R.id.img);
             selectMask = view.findViewById(R.id.mask_select);
-            selectIcon = (ImageView) view.findViewById(R.id.iv_select);
-            label = (TextView) view.findViewById(R.id.tv_label);
+            selectIcon = view.findViewById(R.id.iv_select);
+            label = view.findViewById(R.id.tv_label);
 
             view.setTag(this);
         }

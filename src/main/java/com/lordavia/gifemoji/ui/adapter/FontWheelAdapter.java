@@ -8,13 +8,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lordavia.gifemoji.R;
+import com.wx.wheelview.adapter.BaseWheelAdapter;
 
 import java.util.List;
 
 /**
  * Wheel adapter that shows each font name drawn in its own typeface.
  */
-public class FontWheelAdapter extends com.wx.wheelview.adapter.BaseWheelAdapter<String> {
+public class FontWheelAdapter extends BaseWheelAdapter<String> {
     private Context context;
     private List<Typeface> typefaces;
 
@@ -30,7 +31,7 @@ public class FontWheelAdapter extends com.wx.wheelview.adapter.BaseWheelAdapter<
         if (convertView == null) {
             holder = new TextViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_wheel_list, null);
-            holder.nameView = (TextView) convertView.findViewById(R.id.item_name);
+            holder.nameView = convertView.findViewById(R.id.item_name);
             convertView.setTag(holder);
         } else {
             holder = (TextViewHolder) convertView.getTag();

@@ -13,7 +13,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder;
 import com.lordavia.gifemoji.R;
 import com.lordavia.gifemoji.bean.GifEditSession;
 import com.lordavia.gifemoji.ui.views.SquareImageView;
@@ -28,7 +30,7 @@ import java.util.Map;
  * RecyclerView adapter for frame thumbnails that also implements the drag/swipe callbacks of the
  * advrecyclerview library.
  */
-public class FrameAdapter extends RecyclerView.Adapter implements com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter {
+public class FrameAdapter extends RecyclerView.Adapter implements DraggableItemAdapter {
     private Context context;
     private int selectedPosition = -1;
     private List<GifEditSession> items = new ArrayList<>();
@@ -55,7 +57,7 @@ public class FrameAdapter extends RecyclerView.Adapter implements com.h6ah4i.and
         void onItemMoved(int from, int to);
     }
 
-    final class FrameViewHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder {
+    final class FrameViewHolder extends AbstractDraggableItemViewHolder {
         SquareImageView thumbnail;
         TextView frameLabel;
         View selectMask;
@@ -64,8 +66,8 @@ public class FrameAdapter extends RecyclerView.Adapter implements com.h6ah4i.and
 
         public FrameViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (SquareImageView) itemView.findViewById(R.id.thumbnail);
-            frameLabel = (TextView) itemView.findViewById(R.id.frame);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
+            frameLabel = itemView.findViewById(R.id.frame);
             selectMask = itemView.findViewById(R.id.mask_select);
             hideMask = itemView.findViewById(R.id.mask_hide);
             stickerLabel = itemView.findViewById(R.id.label_sticker);
@@ -118,7 +120,7 @@ public class FrameAdapter extends RecyclerView.Adapter implements com.h6ah4i.and
     }
 
     @Override
-    public ItemDraggableRange onGetItemDraggableRange(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position) {
+    public ItemDraggableRange onGetItemDraggableRange(RecyclerView.ViewHolder holder, int position) {
         return getDraggableRange((FrameViewHolder) holder, position);
     }
 
@@ -136,7 +138,7 @@ public class FrameAdapter extends RecyclerView.Adapter implements com.h6ah4i.and
     }
 
     @Override
-    public boolean onCheckCanStartDrag(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int position, int x, int y) {
+    public boolean onCheckCanStartDrag(RecyclerView.ViewHolder holder, int position, int x, int y) {
         return canStartDrag((FrameViewHolder) holder, position, x, y);
     }
 

@@ -83,7 +83,7 @@ public class GifListAdapter extends BaseAdapter {
         ImageView gifView;
 
         GifViewHolder(View view) {
-            gifView = (ImageView) view.findViewById(R.id.gifview);
+            gifView = view.findViewById(R.id.gifview);
             view.setTag(this);
         }
     }

@@ -14,6 +14,8 @@ import com.lordavia.gifemoji.bean.GifItem;
 import java.util.ArrayList;
 import java.util.List;
 
+import pl.droidsonroids.gif.GifImageView;
+
 /**
  * Pager showing each GIF full screen through Glide into a GIF image view.
  */
@@ -61,7 +63,7 @@ public class PicPagerAdapter extends PagerAdapter {
     }
 
     public View createPage(ViewGroup container, int position) {
-        pl.droidsonroids.gif.GifImageView imgview = new pl.droidsonroids.gif.GifImageView(container.getContext());
+        GifImageView imgview = new GifImageView(container.getContext());
         // Decoded at most 800 by 800, with a 0.1 thumbnail shown first and placeholder and error
         // images for loading and failure.
         requestManager.load("file://" + gifs.get(position).getPath())

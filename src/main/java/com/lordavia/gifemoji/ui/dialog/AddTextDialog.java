@@ -269,13 +269,13 @@ public class AddTextDialog extends DialogFragment implements View.OnClickListene
         }
         View v = inflater.inflate(R.layout.fragment_add_text_dialog, container, false);
         setCancelable(true);
-        textPreview = (TextView) v.findViewById(R.id.text_content);
-        fontPreview = (TextView) v.findViewById(R.id.textfont);
-        colorPreview = (ImageView) v.findViewById(R.id.text_color);
-        frameList = (LinearLayout) v.findViewById(R.id.text_add_frame_list);
-        chooseFrames = (LinearLayout) v.findViewById(R.id.choose_frames);
-        selectAllButton = (Button) v.findViewById(R.id.btn_select_all);
-        scrollView = (HorizontalScrollView) v.findViewById(R.id.scrollview);
+        textPreview = v.findViewById(R.id.text_content);
+        fontPreview = v.findViewById(R.id.textfont);
+        colorPreview = v.findViewById(R.id.text_color);
+        frameList = v.findViewById(R.id.text_add_frame_list);
+        chooseFrames = v.findViewById(R.id.choose_frames);
+        selectAllButton = v.findViewById(R.id.btn_select_all);
+        scrollView = v.findViewById(R.id.scrollview);
 
         textPreview.setText(activity.appName);
         fontPreview.setText(activity.appName);
@@ -308,7 +308,7 @@ public class AddTextDialog extends DialogFragment implements View.OnClickListene
             frameList.setVisibility(View.GONE);
             chooseFrames.setVisibility(View.GONE);
         }
-        MaterialSpinner spinner = (MaterialSpinner) v.findViewById(R.id.spinner);
+        MaterialSpinner spinner = v.findViewById(R.id.spinner);
         spinner.setItems(getString(R.string.normal), getString(R.string.scale), getString(R.string.blink), getString(R.string.shake), getString(R.string.marquee));
         spinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<String>() {
             @Override

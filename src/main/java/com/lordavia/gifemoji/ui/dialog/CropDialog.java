@@ -28,6 +28,8 @@ import com.lordavia.gifemoji.utils.FileUtils;
 
 import java.io.IOException;
 
+import pl.droidsonroids.gif.GifDrawable;
+
 /**
  * 描述：gif图片裁剪对话框
  */
@@ -80,7 +82,7 @@ public class CropDialog extends DialogFragment implements View.OnClickListener {
             activity.extraBitmaps.add(bitmap);
         } else {
             try {
-                pl.droidsonroids.gif.GifDrawable gifDrawable = new pl.droidsonroids.gif.GifDrawable(gifPath);
+                GifDrawable gifDrawable = new GifDrawable(gifPath);
                 frameDelay = gifDrawable.getFrameDuration(0);
                 for (int i = 0; i < gifDrawable.getNumberOfFrames(); i++) {
                     Bitmap bitmap = gifDrawable.seekToFrameAndGet(i);
@@ -193,8 +195,8 @@ public class CropDialog extends DialogFragment implements View.OnClickListener {
         }
         View v = inflater.inflate(R.layout.fragment_crop_dialog, container, false);
         setCancelable(true);
-        imageView = (ImageViewTouch) v.findViewById(R.id.imageview);
-        cropView = (CropImageView) v.findViewById(R.id.cropview);
+        imageView = v.findViewById(R.id.imageview);
+        cropView = v.findViewById(R.id.cropview);
         loadFrames();
         handler.post(frameRunner);
         // Posted so the bitmap rect is read after layout, when the view has its size; before that

@@ -64,9 +64,9 @@ public class FontDialog extends DialogFragment {
             return null;
         }
         View view = inflater.inflate(R.layout.fragment_font_dialog, container, false);
-        fontPreview = (TextView) view.findViewById(R.id.font_preview);
+        fontPreview = view.findViewById(R.id.font_preview);
         fontPreview.setText(text);
-        wheelView = (WheelView) view.findViewById(R.id.wheel_view);
+        wheelView = view.findViewById(R.id.wheel_view);
         adapter = new FontWheelAdapter(activity, typefaces);
         wheelView.setWheelAdapter(adapter);
         // Three rows visible at once.

@@ -54,10 +54,10 @@ public class GifInfoDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         GifInfo gifInfo = getArguments().getParcelable("_data");
 
-        locationView = (TextView) view.findViewById(R.id.info_location);
-        sizeView = (TextView) view.findViewById(R.id.info_size);
-        resolutionView = (TextView) view.findViewById(R.id.info_resolution);
-        framesView = (TextView) view.findViewById(R.id.info_frames);
+        locationView = view.findViewById(R.id.info_location);
+        sizeView = view.findViewById(R.id.info_size);
+        resolutionView = view.findViewById(R.id.info_resolution);
+        framesView = view.findViewById(R.id.info_frames);
         locationView.setText(gifInfo.getPath());
         sizeView.setText(FileUtils.formatSize(new File(gifInfo.getPath()).length()));
 

@@ -38,6 +38,8 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import pl.droidsonroids.gif.GifDrawable;
+
 /**
  * Bottom-sheet dialog that lists the images in the "stickers" asset folder above a row of
  * frame-number toggles, and adds the chosen sticker to frames of the owning GifEditActivity.
@@ -178,16 +180,16 @@ public class StickerListDialog extends DialogFragment implements View.OnClickLis
             return null;
         }
         View root = inflater.inflate(R.layout.fragment_sticker_list_dialog, container, false);
-        frameContainer = (LinearLayout) root.findViewById(R.id.text_add_frame_list);
-        chooseFramesContainer = (LinearLayout) root.findViewById(R.id.choose_frames);
-        selectAllButton = (Button) root.findViewById(R.id.btn_select_all);
+        frameContainer = root.findViewById(R.id.text_add_frame_list);
+        chooseFramesContainer = root.findViewById(R.id.choose_frames);
+        selectAllButton = root.findViewById(R.id.btn_select_all);
 
         setCancelable(true);
         stickerPaths = new ArrayList<>();
         root.findViewById(R.id.cancel).setOnClickListener(this);
         root.findViewById(R.id.add_sticker).setOnClickListener(this);
 
-        GridView grid = (GridView) root.findViewById(R.id.gridview);
+        GridView grid = root.findViewById(R.id.gridview);
 
         // Starts visible. selectSticker below hides the pickers again when the restored sticker is
         // a GIF.
@@ -276,7 +278,7 @@ public class StickerListDialog extends DialogFragment implements View.OnClickLis
         // a new id.
         if (gifSelected) {
             try {
-                pl.droidsonroids.gif.GifDrawable gifDecoder = new pl.droidsonroids.gif.GifDrawable(activity.getAssets(), stickerPaths.get(position));
+                GifDrawable gifDecoder = new GifDrawable(activity.getAssets(), stickerPaths.get(position));
                 // The loop includes the last frame index. With no frames it does not run, but
                 // nextStickerIndex is still incremented.
                 int lastFrame = activity.frames.size() - 1;
