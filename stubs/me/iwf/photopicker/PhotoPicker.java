@@ -37,7 +37,7 @@ public class PhotoPicker {
             return this;
         }
 
-        /** 0 lists any image, 1 GIFs only. */
+        /** 0 lists any image, 1 GIFs only; GIFs are listed only with setShowGif(true). */
         public PhotoPickerBuilder setMediaType(int mediaType) {
             this.mediaType = mediaType;
             return this;

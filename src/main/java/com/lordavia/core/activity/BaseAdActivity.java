@@ -43,8 +43,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
                 // without one are skipped.
                 if (filter != null
                         && filter.hasAction(MediaStore.ACTION_IMAGE_CAPTURE)) {
-                    String pkgName = activityInfo.packageName;
-                    imageCapturePackages.add(pkgName);
+                    imageCapturePackages.add(activityInfo.packageName);
                 }
             }
         }
@@ -53,7 +52,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
     }
 
     protected void showRatePrompt() {
-        RateHelper.showRatePromptIfNeeded(new WeakReference<>((Context) this));
+        RateHelper.showRatePromptIfNeeded(new WeakReference<>(this));
     }
 
     protected RelativeLayout getAdContainer() {

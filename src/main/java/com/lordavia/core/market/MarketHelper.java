@@ -61,7 +61,7 @@ public class MarketHelper {
     }
 
     private Intent buildViewIntent(String url) {
-        return new Intent("android.intent.action.VIEW", Uri.parse(url));
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     }
 
     private void openUrl(Context context, String url) {

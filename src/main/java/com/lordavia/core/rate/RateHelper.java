@@ -91,7 +91,7 @@ public class RateHelper {
                 .setView(ratePromptView)
                 .setPositiveButton(R.string.goto_now, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         rateApp(context);
                     }
                 })
@@ -99,7 +99,7 @@ public class RateHelper {
                     // "No thanks" only dismisses. The comment flag stays false, so the prompt can
                     // return.
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
 
                     }
                 })

@@ -110,11 +110,10 @@ public class SkipCounterView extends View implements Runnable {
 
     public void cancel() {
         running = false;
-        // This runs at most once, because of the break; the interrupt wakes the thread from sleep.
-        while (timerThread != null) {
+        // The interrupt wakes the thread from sleep.
+        if (timerThread != null) {
             timerThread.interrupt();
             timerThread = null;
-            break;
         }
         remainingMs = 0;
         postInvalidate();
@@ -137,13 +136,13 @@ public class SkipCounterView extends View implements Runnable {
         canvas.drawArc(arcBounds, 270, sweepAngle, false, ringPaint);
         // Index 1 (the count) is used while at least 1000 ms remain, index 0 (skip) below that.
         // 2500 ms shows "2".
-        CounterText textText = texts.get(remainingMs >= 1000 ? 1 : 0);
-        textPaint.setTextSize(textText.textSize);
+        CounterText counterText = texts.get(remainingMs >= 1000 ? 1 : 0);
+        textPaint.setTextSize(counterText.textSize);
         // The offsets centre the bounds rect on cx, cy; subtracting the negative top pushes the
         // baseline down.
-        canvas.drawText(remainingMs < 1000 ? textText.text : Long.toString(remainingMs / 1000),
-                cx - textText.bounds.width() / 2 - textText.bounds.left,
-                cy - textText.bounds.height() / 2 - textText.bounds.top,
+        canvas.drawText(remainingMs < 1000 ? counterText.text : Long.toString(remainingMs / 1000),
+                cx - counterText.bounds.width() / 2 - counterText.bounds.left,
+                cy - counterText.bounds.height() / 2 - counterText.bounds.top,
                 textPaint);
     }
 

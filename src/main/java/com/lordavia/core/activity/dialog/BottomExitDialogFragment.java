@@ -29,8 +29,7 @@ public class BottomExitDialogFragment extends DialogFragment {
     public static DialogFragment newInstance(String nativeAdId) {
         DialogFragment fragment = new BottomExitDialogFragment();
         Bundle bundle = new Bundle();
-        String adUnitId = nativeAdId;
-        bundle.putString("adUnitId", adUnitId);
+        bundle.putString("adUnitId", nativeAdId);
         fragment.setArguments(bundle);
         return  fragment;
     }
@@ -112,7 +111,7 @@ public class BottomExitDialogFragment extends DialogFragment {
                 // Ad loading failures are only logged, so the sheet still shows without an ad.
                 try {
                     LordaViaAds.getInstance()
-                            .getNativeAd("com.lordavia.ad.facebook.FacebookAds", getActivity(), id)
+                            .getNativeAd(LordaViaAds.AD_FACEBOOK, getActivity(), id)
                             .loadNativeAd(adContainer);
                 } catch (Exception e) {
                     e.printStackTrace();
