@@ -18,9 +18,9 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Facade over the per-network ads. Every getter falls back to a no-op Simple* object, so callers
- * never get null, but each getter still reads getAdUnits() for the main network and fails if no
- * AdUnits was added for it.
+ * Facade over the per-network ads. Every getter but getNativeAdapter falls back to a no-op
+ * Simple* object, so callers never get null, but still reads getAdUnits() for the main network and
+ * fails if no AdUnits was added for it.
  */
 public class LordaViaAds extends BaseAds {
 	public static final String AD_ADMOB = "com.lordavia.ad.admob.AdmobAds";
@@ -33,7 +33,7 @@ public class LordaViaAds extends BaseAds {
 	 */
 	private static LordaViaAds _instance;
 	private Map<String, AdUnits> adUnitsMap;
-	private Map<String, BaseAds> baseAdsList;
+	private Map<String, BaseAds> baseAdsMap;
 
 	/**
 	 * Counts calls to canInterstitialAdShowNext. Only forceShowInterstitialAd resets it.
@@ -52,10 +52,10 @@ public class LordaViaAds extends BaseAds {
 	private BaseAds getBaseAds(String adTypeName) {
 		BaseAds baseAds = null;
 		if (isShowAd()) {
-			if(adTypeName != null && baseAdsList.containsKey(adTypeName)){
-				baseAds = baseAdsList.get(adTypeName);
-			}else if(adTypeName == null && baseAdsList.size() > 0){
-				baseAds = baseAdsList.get(mainAdTypeName);
+			if(adTypeName != null && baseAdsMap.containsKey(adTypeName)){
+				baseAds = baseAdsMap.get(adTypeName);
+			}else if(adTypeName == null && baseAdsMap.size() > 0){
+				baseAds = baseAdsMap.get(mainAdTypeName);
 			}
 		}
 		return baseAds;
@@ -63,7 +63,7 @@ public class LordaViaAds extends BaseAds {
 
 	public LordaViaAds() {
 		adUnitsMap = new LinkedHashMap<>();
-		baseAdsList = new LinkedHashMap<>();
+		baseAdsMap = new LinkedHashMap<>();
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class LordaViaAds extends BaseAds {
 	}
 
 	public void addAds(String adType, BaseAds baseAds){
-		baseAdsList.put(adType, baseAds);
+		baseAdsMap.put(adType, baseAds);
 	}
 
 	/**
@@ -94,8 +94,7 @@ public class LordaViaAds extends BaseAds {
 	 * @return
 	 */
 	public boolean canInterstitialAdShowNext(Activity context) {
-		int interstitialFrequency = getInterstitialFrequency();
-		if (interstitialFrequency > 0 && isShowAd()) {
+		if (getInterstitialFrequency() > 0 && isShowAd()) {
 			mInterstitialAdCounter++;
 			if (mInterstitialAdCounter >= interstitialFrequency) {
 				return true;
@@ -118,8 +117,7 @@ public class LordaViaAds extends BaseAds {
 	 * @param layout
 	 */
 	public void forceShowInterstitialAd(Activity context, RelativeLayout layout) {
-		int interstitialFrequency = getInterstitialFrequency();
-		if (interstitialFrequency > 0 && isShowAd()) {
+		if (getInterstitialFrequency() > 0 && isShowAd()) {
 			// Reset before showing, so the next six canInterstitialAdShowNext calls return false
 			// again (with frequency 7).
 			mInterstitialAdCounter = 0;
@@ -164,19 +162,19 @@ public class LordaViaAds extends BaseAds {
 	}
 
 	@Override
-	public BaseInterstitialAd getInterstitialAd(Activity activity, String InterstitialAdUnitId) {
-		return getInterstitialAd(null, activity, InterstitialAdUnitId);
+	public BaseInterstitialAd getInterstitialAd(Activity activity, String interstitialAdUnitId) {
+		return getInterstitialAd(null, activity, interstitialAdUnitId);
 	}
 	
-	public BaseInterstitialAd getInterstitialAd(String adTypeName, Activity activity, String InterstitialAdUnitId){
+	public BaseInterstitialAd getInterstitialAd(String adTypeName, Activity activity, String interstitialAdUnitId){
 		BaseAds baseAds = getBaseAds(adTypeName);
 		BaseInterstitialAd baseInterstitialAd = null;
 		// An empty unit id skips the network and yields the no-op ad.
-		if(baseAds != null && !TextUtils.isEmpty(InterstitialAdUnitId)){
-			baseInterstitialAd = baseAds.getInterstitialAd(activity,InterstitialAdUnitId);
+		if(baseAds != null && !TextUtils.isEmpty(interstitialAdUnitId)){
+			baseInterstitialAd = baseAds.getInterstitialAd(activity,interstitialAdUnitId);
 		}
 		if(baseInterstitialAd == null){
-			baseInterstitialAd = new SimpleInterstitialAd(activity, InterstitialAdUnitId);
+			baseInterstitialAd = new SimpleInterstitialAd(activity, interstitialAdUnitId);
 		}
 		baseInterstitialAd.setAdAppId(getAdUnits().getApplicationId());
 		return baseInterstitialAd;
@@ -279,7 +277,7 @@ public class LordaViaAds extends BaseAds {
 					// ClassNotFoundException, which is only logged, so it is skipped.
 					BaseAds baseAds = (BaseAds) baseAdsClass.newInstance();
 					baseAds.initialize(context,adUnits.getApplicationId());
-					baseAdsList.put(adTypeName, baseAds);
+					baseAdsMap.put(adTypeName, baseAds);
 				}catch (Exception e){
 					Log.e(TAG, adTypeName, e);
 				}

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 /**
- * Contract each ad network implements. LordaViaAds loads the subclasses by class name after calling
+ * Contract each ad network implements. LordaViaAds loads the subclasses by class name, then calls
  * initialize.
  */
 public abstract class BaseAds {

@@ -15,9 +15,9 @@ public interface INativeAd extends IAppAd{
         public void onFailed(String errorCode);
         /**
          * 每加载一个广告成功调用一次
-         * @param itemCount 加载是第几个条目
+         * @param itemIndex 加载是第几个条目
          */
-        public void onLoaded(int itemCount);
+        public void onLoaded(int itemIndex);
     }
     void destroy();
     /**

@@ -70,9 +70,9 @@ public class NativeAd extends BaseNativeAd implements NativeAdListener {
             public void onAdError(AdError adError) {
                 Log.e(TAG, "error : remove all views");
                 // On a build error the container is emptied so no stale ad remains visible.
-                ViewGroup imContainer = getNativeAdContainer();
-                if (imContainer != null) {
-                    imContainer.removeAllViews();
+                ViewGroup adContainer = getNativeAdContainer();
+                if (adContainer != null) {
+                    adContainer.removeAllViews();
                 }
                 if (getNativeAdViewLoaded() != null) {
                     getNativeAdViewLoaded().onFailed("onAdError e : " + adError);
@@ -99,10 +99,10 @@ public class NativeAd extends BaseNativeAd implements NativeAdListener {
                 Log.e(TAG, "onViewCreated");
                 // The previous content is removed first so the container holds exactly one ad
                 // view.
-                ViewGroup imContainer = getNativeAdContainer();
-                if (imContainer != null) {
-                    imContainer.removeAllViews();
-                    imContainer.addView(view);
+                ViewGroup adContainer = getNativeAdContainer();
+                if (adContainer != null) {
+                    adContainer.removeAllViews();
+                    adContainer.addView(view);
                 }
             }
         });

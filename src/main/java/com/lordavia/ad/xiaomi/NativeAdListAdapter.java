@@ -22,7 +22,7 @@ import java.util.List;
 public class NativeAdListAdapter extends BaseNativeAdListAdapter implements NativeAdListener {
 
     private static final String TAG = "XiaoMi NativeAdList";
-    private ArrayList<NativeAdInfoIndex> mStuffList;
+    private ArrayList<NativeAdInfoIndex> mNativeAdInfoList;
     private StandardNewsFeedAd standardNewsFeedAd = null;
 
     private int nativeAdContainerWidth = 0;
@@ -59,14 +59,14 @@ public class NativeAdListAdapter extends BaseNativeAdListAdapter implements Nati
 
     @Override
     public void onNativeInfoSuccess(List<NativeAdInfoIndex> nativeAdInfoIndexList) {
-        mStuffList = new ArrayList<>();
-        mStuffList.addAll(nativeAdInfoIndexList);
+        mNativeAdInfoList = new ArrayList<>();
+        mNativeAdInfoList.addAll(nativeAdInfoIndexList);
         // A new batch rotates from its first ad.
         adPosition = 0;
 
         if (getOnNativeAdViewLoaded() != null) {
-            // -1 is passed as the position, meaning no specific slot is given.
-            getOnNativeAdViewLoaded().onLoaded(-1);
+            // No specific slot is given.
+            getOnNativeAdViewLoaded().onLoaded(OnNativeAdViewLoaded.ALL_LOADED);
         }
     }
 
@@ -74,15 +74,15 @@ public class NativeAdListAdapter extends BaseNativeAdListAdapter implements Nati
     public void renderAd(ViewGroup container, int position) {
         // The usable count is min(received, requested); e.g. 5 requested and 3 returned rotates
         // over 3 ads.
-        int adNumber = mStuffList.size() <= requestAdNum ? mStuffList.size() : requestAdNum;
+        int adNumber = mNativeAdInfoList.size() <= requestAdNum ? mNativeAdInfoList.size() : requestAdNum;
 
         // Slots that already have a child are skipped, so recycled rows keep their ad and the
         // index does not advance.
         if (adNumber > adPosition && container.getChildCount() == 0) {
-            NativeAdInfoIndex nativeAdInfoIndex = mStuffList.get(adPosition);
+            NativeAdInfoIndex nativeAdInfoIndex = mNativeAdInfoList.get(adPosition);
             standardNewsFeedAd.buildViewAsync(nativeAdInfoIndex, nativeAdContainerWidth, new ItemAdListener(adPosition, container));
-            // With 3 usable ads the index runs 0,1,2,0. mStuffList is null before a successful
-            // load, so renderAd must follow onLoaded.
+            // With 3 usable ads the index runs 0,1,2,0. mNativeAdInfoList is null before a
+            // successful load, so renderAd must follow onLoaded.
             adPosition = (++adPosition) % adNumber;
         }
     }

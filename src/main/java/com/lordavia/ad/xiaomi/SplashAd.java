@@ -18,8 +18,8 @@ public class SplashAd extends BaseSplashAd implements com.xiaomi.ad.SplashAdList
     public void show(Activity activity, ViewGroup container) {
         // A new SDK splash is created per call, attached to the given container with the local
         // background drawable.
-        com.xiaomi.ad.adView.SplashAd mSplashAd = new com.xiaomi.ad.adView.SplashAd(activity, container, R.drawable.splash_ad_background, this);
-        mSplashAd.requestAd(splashAdUnitId);
+        com.xiaomi.ad.adView.SplashAd splashAd = new com.xiaomi.ad.adView.SplashAd(activity, container, R.drawable.splash_ad_background, this);
+        splashAd.requestAd(splashAdUnitId);
     }
 
     /**
@@ -42,12 +42,12 @@ public class SplashAd extends BaseSplashAd implements com.xiaomi.ad.SplashAdList
     }
 
     @Override
-    public void onAdFailed(String s) {
+    public void onAdFailed(String message) {
         // The failure message is passed to the host as given, which is expected to move on from
         // the splash.
-        Log.d(TAG, "onAdFailed, message: " + s);
+        Log.d(TAG, "onAdFailed, message: " + message);
         if (getSplashAdListener() != null) {
-            getSplashAdListener().onFailed(s);
+            getSplashAdListener().onFailed(message);
         }
     }
 

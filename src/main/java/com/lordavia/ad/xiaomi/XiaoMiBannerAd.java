@@ -103,7 +103,7 @@ public class XiaoMiBannerAd {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(layoutParams);
 
             //设置view在容器中居中，居中的条件为 -1
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             mContainer.addView(mAdView, params);
         } catch (Exception e) {
             // Render or layout failures are logged only; the listener is not told.
