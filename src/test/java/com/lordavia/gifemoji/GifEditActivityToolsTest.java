@@ -65,7 +65,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Editor jobs 6-10: crop, stickers, text, speed and shake, save. */
+/** The editor's tools: crop, stickers, text, speed and shake, save. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class GifEditActivityToolsTest {
@@ -197,13 +197,13 @@ public class GifEditActivityToolsTest {
         ((EditText) shadowOf(input).getView()).setText("Hi");
         input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         main.idle();
-        assertEquals("Hi", a.appName);
+        assertEquals("Hi", a.stickerText);
         dialog.findViewById(R.id.text_color).performClick();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         ((ViewGroup) shadowOf(picker).getView()).getChildAt(1).performClick();
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         main.idle();
-        assertEquals(Color.RED, a.mainColor);
+        assertEquals(Color.RED, a.textColor);
         dialog.findViewById(R.id.textfont).performClick();
         ListView wheel = fragment(a, "FontDialogFragment").getView().findViewById(R.id.wheel_view);
         wheel.performItemClick(null, 2, 2);

@@ -84,8 +84,8 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
 
     public String imagePath;
     public TextView animationModeText;
-    public String appName;
-    public int mainColor;
+    public String stickerText;
+    public int textColor;
     //操作模式：0表示由多张图片生成，1表示编辑GIF
     private int operationMode;
     //裁剪模式，0表示将GIF当成一个整体进行裁剪,1表示按帧裁剪；shakeMode为抖动模式
@@ -514,8 +514,8 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
         frameEffects = new ArrayList<>();
         addTextDialog = AddTextDialog.newInstance(this);
         cachePaths = new ArrayList<>();
-        appName = getString(R.string.app_name);
-        mainColor = ContextCompat.getColor(this, R.color.main_color);
+        stickerText = getString(R.string.app_name);
+        textColor = ContextCompat.getColor(this, R.color.main_color);
         cropModeSpinner.setItems(new String[]{getString(R.string.crop_gif), getString(R.string.crop_frame)});
         ratioSpinner.setItems(new String[]{getString(R.string.crop_free), "1:1", "4:3", "16:9"});
         initRecyclerView();

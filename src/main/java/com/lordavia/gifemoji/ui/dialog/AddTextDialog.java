@@ -136,14 +136,14 @@ public class AddTextDialog extends DialogFragment implements View.OnClickListene
             case R.id.text_content:
                 final TextInputDialog dialog = new TextInputDialog(activity);
                 dialog.show();
-                dialog.setText(activity.appName);
+                dialog.setText(activity.stickerText);
                 dialog.setTextInputListener(new TextInputDialog.TextInputListener() {
                     @Override
                     public void onTextInput(String text, int textColor) {
-                        // Empty input leaves the name, the colour and both previews unchanged.
+                        // Empty input leaves the text, the colour and both previews unchanged.
                         if (!text.isEmpty()) {
-                            activity.appName = text;
-                            activity.mainColor = textColor;
+                            activity.stickerText = text;
+                            activity.textColor = textColor;
                             textPreview.setText(text);
                             fontPreview.setText(text);
                         }
@@ -151,7 +151,7 @@ public class AddTextDialog extends DialogFragment implements View.OnClickListene
                 });
                 break;
             case R.id.textfont:
-                DialogFragment dialogFragment = FontDialog.newInstance(activity, activity.typefaces, activity.appName, fontIndex);
+                DialogFragment dialogFragment = FontDialog.newInstance(activity, activity.typefaces, activity.stickerText, fontIndex);
                 dialogFragment.show(getFragmentManager(), "FontDialogFragment");
                 break;
             case R.id.cancel:
@@ -172,8 +172,8 @@ public class AddTextDialog extends DialogFragment implements View.OnClickListene
                 // shared between frames.
                 final TextSticker textSticker = new TextSticker(activity);
                 textSticker.setDrawable(ContextCompat.getDrawable(activity, R.drawable.sticker_transparent_background));
-                textSticker.setTextColor(activity.mainColor);
-                textSticker.setText(activity.appName);
+                textSticker.setTextColor(activity.textColor);
+                textSticker.setText(activity.stickerText);
                 textSticker.setTypeface(activity.defaultTypeface);
                 textSticker.resizeText();
                 // With nothing selected the current index stays, and mode 0 then adds nothing at
@@ -186,8 +186,8 @@ public class AddTextDialog extends DialogFragment implements View.OnClickListene
                         for (int i = 0; i < selectedFrames.size(); i++) {
                             int frameIndex = selectedFrames.get(i);
                             TextSticker frameSticker = new TextSticker(activity, ContextCompat.getDrawable(activity, R.drawable.sticker_transparent_background));
-                            frameSticker.setTextColor(activity.mainColor);
-                            frameSticker.setText(activity.appName);
+                            frameSticker.setTextColor(activity.textColor);
+                            frameSticker.setText(activity.stickerText);
                             frameSticker.setTypeface(activity.defaultTypeface);
                             frameSticker.resizeText();
                             GifEditSession frameHolder = activity.frames.get(frameIndex);
@@ -212,8 +212,8 @@ public class AddTextDialog extends DialogFragment implements View.OnClickListene
                         // A random x between -(w + s/2) and -(s/2) - 1, where w is the sticker
                         // width and s the stickerView width. With w = 100 and s = 400 it falls in
                         // -300..-201. nextInt throws if the width is 0.
-                        int leftRight = new Random().nextInt(textSticker.getWidth())  - (textSticker.getWidth() + activity.stickerView.getWidth() / 2);
-                        matrix.setTranslate(leftRight, 0);
+                        int startX = new Random().nextInt(textSticker.getWidth())  - (textSticker.getWidth() + activity.stickerView.getWidth() / 2);
+                        matrix.setTranslate(startX, 0);
                         textSticker.setMatrix(matrix);
                         textSticker.resizeText();
                     }
@@ -233,14 +233,14 @@ public class AddTextDialog extends DialogFragment implements View.OnClickListene
                 break;
             case R.id.text_color:
                 ColorPickerDialogBuilder.with(activity)
-                        .initialColor(activity.mainColor)
+                        .initialColor(activity.textColor)
                         .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                         .density(12)
                         .setPositiveButton(android.R.string.ok, new ColorPickerClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int pickedColor, Integer[] allColors) {
-                                activity.mainColor = pickedColor;
-                                ((GradientDrawable) colorPreview.getDrawable()).setColor(activity.mainColor);
+                                activity.textColor = pickedColor;
+                                ((GradientDrawable) colorPreview.getDrawable()).setColor(activity.textColor);
                             }
                         })
                         .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -277,28 +277,28 @@ public class AddTextDialog extends DialogFragment implements View.OnClickListene
         selectAllButton = v.findViewById(R.id.btn_select_all);
         scrollView = v.findViewById(R.id.scrollview);
 
-        textPreview.setText(activity.appName);
-        fontPreview.setText(activity.appName);
+        textPreview.setText(activity.stickerText);
+        fontPreview.setText(activity.stickerText);
         fontPreview.setTypeface(activity.defaultTypeface);
-        ((GradientDrawable) colorPreview.getDrawable()).setColor(activity.mainColor);
+        ((GradientDrawable) colorPreview.getDrawable()).setColor(activity.textColor);
         fontPreview.setOnClickListener(this);
         textPreview.setOnClickListener(this);
         colorPreview.setOnClickListener(this);
         previewSticker = new TextSticker(activity);
         previewSticker.setDrawable(ContextCompat.getDrawable(activity, R.drawable.sticker_transparent_background));
-        previewSticker.setTextColor(activity.mainColor);
-        previewSticker.setText(activity.appName);
+        previewSticker.setTextColor(activity.textColor);
+        previewSticker.setText(activity.stickerText);
         previewSticker.setTypeface(activity.defaultTypeface);
         previewSticker.resizeText();
 
         // Editing opens from the selected text sticker on the current frame: its text replaces
-        // appName, and the previews set above, before the label buttons are built.
+        // stickerText, and the previews set above, before the label buttons are built.
         Sticker currentSticker = activity.frames.get(activity.currentIndex).getStickerView().getCurrentSticker();
         if (currentSticker != null && currentSticker instanceof TextSticker) {
             this.currentSticker = (TextSticker) currentSticker;
-            activity.appName = this.currentSticker.getText();
-            textPreview.setText(activity.appName);
-            fontPreview.setText(activity.appName);
+            activity.stickerText = this.currentSticker.getText();
+            textPreview.setText(activity.stickerText);
+            fontPreview.setText(activity.stickerText);
         }
         // mode is still 0 on first show, so the frame picker starts visible.
         if (mode == 0) {

@@ -25,7 +25,7 @@ public class TextInputDialog extends AlertDialog {
         setButton(BUTTON_POSITIVE, activity.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                textInputListener.onTextInput(editText.getText().toString(), activity.mainColor);
+                textInputListener.onTextInput(editText.getText().toString(), activity.textColor);
             }
         });
     }
