@@ -94,7 +94,8 @@ public class LordaViaAds extends BaseAds {
 	 * @return
 	 */
 	public boolean canInterstitialAdShowNext(Activity context) {
-		if (getInterstitialFrequency() > 0 && isShowAd()) {
+		int interstitialFrequency = getInterstitialFrequency();
+		if (interstitialFrequency > 0 && isShowAd()) {
 			mInterstitialAdCounter++;
 			if (mInterstitialAdCounter >= interstitialFrequency) {
 				return true;
