@@ -1398,15 +1398,14 @@ public class GifEditActivity extends BaseActivity implements View.OnClickListene
          */
         protected void onSaveFinished(byte[] gifData) {
             super.onPostExecute(gifData);
+            progressDialog.dismiss();
             if (gifData != null) {
                 FileUtils.notifyGallery(GifEditActivity.this, outputFile);
-                progressDialog.dismiss();
                 Toast.makeText(GifEditActivity.this, getString(R.string.save_successful), Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(GifEditActivity.this, PicPreviewActivity.class);
                 startActivity(intent);
                 GifEditActivity.this.finish();
             } else {
-                progressDialog.dismiss();
                 Toast.makeText(GifEditActivity.this, "Error!", Toast.LENGTH_SHORT).show();
             }
         }
